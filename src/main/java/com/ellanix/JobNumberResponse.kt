@@ -1,0 +1,7 @@
+package com.ellanix
+
+data class JobNumberResponse(
+    val code: String,
+    val message:String,
+    val data: List<JobNumberData>?
+)

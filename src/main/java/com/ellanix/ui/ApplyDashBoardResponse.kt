@@ -1,0 +1,47 @@
+package com.ellanix.ui
+
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.ellanix.DashBoard
+import com.ellanix.DashBoardResponse
+
+internal fun applyDashBoardResponse(
+    response: DashBoardResponse,
+    list: SnapshotStateList<DashBoard>,
+    tag: String,
+    totCount10: MutableState<String>,
+    totCount11: MutableState<String>,
+    totCountDi: MutableState<String>,
+    totCountLu: MutableState<String>,
+    totCountMo: MutableState<String>,
+    totCountMs: MutableState<String>,
+    newList: SnapshotStateList<DashBoard>,
+    workerList: SnapshotStateList<DashBoard>,
+    equipmentList: SnapshotStateList<DashBoard>,
+) {
+    setTotCount10(totCount10, response.tot_count_10)
+    setTotCount11(totCount11, response.tot_count_11)
+    setTotCountDi(totCountDi, response.tot_count_di)
+    setTotCountLu(totCountLu, response.tot_count_lu)
+    setTotCountMo(totCountMo, response.tot_count_mo)
+    setTotCountMs(totCountMs, response.tot_count_ms)
+    list.addAll(response.data)
+    // Each entry lands in exactly one sub-list.
+    for (i in list) {
+        val vendorCode = i.vendor_code
+        // A null vendor_code goes to newList.
+        if (vendorCode == null) {
+            newList.add(i)
+        } else {
+            // Matches "Q0" or "Q3" anywhere in the code, so "AQ01" counts as a worker and "E100"
+            // as equipment.
+            if (vendorCode.contains("Q0") || vendorCode.contains("Q3")) {
+                workerList.add(i)
+            } else {
+                equipmentList.add(i)
+            }
+        }
+    }
+    Log.d(tag, "fetchDashBoard: 받아온 데이터 수 ${list.size}")
+}

@@ -1,0 +1,49 @@
+package com.ellanix.ui
+
+import androidx.compose.material3.Button
+import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CoroutineScope
+
+@Composable
+private fun DatePickerCalendarButton(
+    state: DatePickerState,
+    coroutineScope: CoroutineScope,
+    apiFormatter: DateTimeFormatter,
+    showCalendar: MutableState<Boolean>,
+    selectedDate: MutableState<LocalDate>,
+    tag: String,
+    serverTuipYm: MutableState<String?>
+) {
+    val onClick = remember(state, coroutineScope, apiFormatter) {
+        {
+            writeShowCalendar(showCalendar, false)
+            // Null when no day is picked: the calendar still closes, but selectedDate and the
+            // fetch are left alone.
+            val selectedDateMillis = state.selectedDateMillis
+            if (selectedDateMillis != null) {
+                // Picker millis become a LocalDate in the device's default zone.
+                val date =
+                    Instant.ofEpochMilli(selectedDateMillis).atZone(ZoneId.systemDefault())
+                        .toLocalDate()
+                writeSelectedDate(selectedDate, date)
+                // The month key is the chosen date formatted with the same apiFormatter used for
+                // price requests.
+                val tuipYm = date.format(apiFormatter)
+                fetchTuipYm(coroutineScope, tag, serverTuipYm, tuipYm)
+            }
+        }
+    }
+
+    Button(
+        onClick = onClick,
+        content = { Text("확인") }
+    )
+}

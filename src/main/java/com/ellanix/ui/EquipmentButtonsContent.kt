@@ -1,0 +1,67 @@
+package com.ellanix.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import com.ellanix.Engine
+import com.ellanix.FuelEquipment
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CoroutineScope
+
+@Composable
+private fun EquipmentButtonsContent(
+    equipmentList: MutableState<List<FuelEquipment>>,
+    apiFormatter: DateTimeFormatter,
+    coroutineScope: CoroutineScope,
+    selectedEquipment: MutableState<FuelEquipment?>,
+    showEquipDialog: MutableState<Boolean>,
+    equipNo: MutableState<String>,
+    tag: String,
+    selectedDate: MutableState<LocalDate>,
+    unitPrice: MutableState<String>
+) {
+    Column {
+        for (equipment in readEquipmentList(equipmentList)) {
+            // Remembered per equipment so the handler is not rebuilt on each recomposition;
+            // equipNo is read when clicked, not when built.
+            val onClick = remember(equipment, apiFormatter, coroutineScope) {
+                {
+                    writeSelectedEquipment(selectedEquipment, equipment)
+                    writeShowEquipDialog(showEquipDialog, false)
+
+                    // Super admins price against their selected field, other users against their
+                    // own field.
+                    val fieldCode =
+                        if (Engine.isSuperAdmin()) Engine.getSelectedFieldCode() else Engine.user?.field_code
+                    // With no field code the price fetch is skipped, but the selection and dialog
+                    // close still happen.
+                    if (fieldCode != null) {
+                        fetchOilPrice(
+                            apiFormatter,
+                            tag,
+                            coroutineScope,
+                            selectedDate,
+                            unitPrice,
+                            fieldCode,
+                            readEquipNo(equipNo)
+                        )
+                    }
+
+                }
+            }
+
+            TextButton(
+                onClick = onClick,
+                modifier = Modifier.Companion.fillMaxWidth(),
+                content = {
+                    EquipmentLabel(equipment)
+                }
+            )
+        }
+    }
+}

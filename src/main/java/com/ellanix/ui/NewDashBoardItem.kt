@@ -1,0 +1,15 @@
+package com.ellanix.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.ellanix.DashBoard
+
+@Composable
+fun LazyItemScope.newDashBoardItem(
+    newList: SnapshotStateList<DashBoard>,
+    index: Int
+) {
+    // index must lie within newList, or the lookup throws IndexOutOfBoundsException.
+    DashBoardCard(board = newList[index])
+}
