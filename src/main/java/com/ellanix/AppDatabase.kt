@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase
  * With exportSchema off and a destructive fallback, any entity change needs a version bump. That
  * bump drops every table, queued failed posts included.
  */
-@Database(entities = [UserEntity::class, FailedPostEntity::class, FailedPostEntityLog::class], version = 1, exportSchema = false)
+@Database(entities = [UserEntity::class, FailedPostEntity::class, FailedPostLogEntity::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun userDao(): UserDao
     abstract fun failedPostDao(): FailedPostDao

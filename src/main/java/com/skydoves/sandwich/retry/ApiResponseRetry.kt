@@ -1,7 +1,7 @@
 package com.skydoves.sandwich.retry
 
 import com.skydoves.sandwich.ApiResponse
-import com.skydoves.sandwich.ResponseTransformer
+import com.skydoves.sandwich.message
 import kotlinx.coroutines.delay
 
 /**
