@@ -342,7 +342,7 @@ interface ApiService {
         @Part("gps_status") gps_status : RequestBody,
         @Part("gps_msg") gps_msg : RequestBody,
 
-        @Part upload_photo: MultipartBody.Part
+        @Part upload_photo: MultipartBody.Part?
     ): Response<WorkOnCheckResponse>
 
     /**
@@ -369,6 +369,6 @@ interface ApiService {
         @Part("lon") lon: RequestBody,
         @Part("result_type") result_type: RequestBody,
         @Part("message") message: RequestBody,
-        @Part upload_photo: MultipartBody.Part
+        @Part upload_photo: MultipartBody.Part?
     ): Response<WorkOnCheckResponse>
 }

@@ -54,8 +54,8 @@ object Engine{
     /**
      * Plain lists that trigger no recomposition; null means nothing has been cached yet.
      */
-    var cachedFieldList: MutableList<Field>? = null
-    var cachedFieldMasterList: MutableList<FieldMaster>? = null
+    var cachedFieldList: List<Field>? = null
+    var cachedFieldMasterList: List<FieldMaster>? = null
 
     var selectedFieldCode by mutableStateOf<String?>(null)  // 선택된 현장의 코드
     var selectedUnregistered by mutableStateOf<Unregistered?>(null)
@@ -94,7 +94,7 @@ object Engine{
         val gson = GsonBuilder().create()
 
         retrofit = Retrofit.Builder()
-            .baseUrl("https://service.example/")
+            .baseUrl(System.getProperty("workon.base_url") ?: "https://service.example/") // a run or test points it at stubs/
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(ApiResponseCallAdapterFactory.create())
@@ -200,7 +200,7 @@ object Engine{
             // If the login lookup fails or throws, the stored workon type and sequence are sent
             // unchanged.
             try {
-                val response: Response<UserLoginResponse> = apiService!!.loginUser( workonId, data.sawonName, workonFieldCode, hpNumber = hpNumber)
+                val response: Response<UserLoginResponse> = apiService!!.loginUser( workonId, data.sawonName, workonFieldCode, hp_number = hpNumber)
                 if (response.isSuccessful) {
 
                     // 로그인 성공
@@ -227,27 +227,27 @@ object Engine{
             }
 
             val response = apiService!!.postMultiPart(
-                workonId = createPartFromString(workonId),
-                workonSeq = createPartFromString(workonSeq),
-                workonFieldCode = createPartFromString(workonFieldCode),
-                workonDate = createPartFromString(workonDate),
-                workonTime = createPartFromString(workonTime),
-                adminId = createPartFromString(adminId),
-                workonType = createPartFromString(workonTypeCode),
+                createPartFromString(workonId),
+                createPartFromString(workonSeq),
+                createPartFromString(workonFieldCode),
+                createPartFromString(workonDate),
+                createPartFromString(workonTime),
+                createPartFromString(adminId),
+                createPartFromString(workonTypeCode),
 
-                latitude1 = createPartFromString("0"),
-                latitude2 = createPartFromString("0"),
-                latitude3 = createPartFromString("0"),
+                createPartFromString("0"),
+                createPartFromString("0"),
+                createPartFromString("0"),
 
-                phoneNumber1 = createPartFromString(""),
-                phoneNumber2 = createPartFromString(""),
+                createPartFromString(""),
+                createPartFromString(""),
 
-                uploadGPSAddress = createPartFromString(hpNumber),
-                lat = createPartFromString(lat),
-                lon = createPartFromString(lon),
-                gpsStatus = createPartFromString(gpsStatus),
-                gpsMsg = createPartFromString(gpsMsg),
-                uploadPhoto = createImagePart(uploadPhotoUri))
+                createPartFromString(hpNumber),
+                createPartFromString(lat),
+                createPartFromString(lon),
+                createPartFromString(gpsStatus),
+                createPartFromString(gpsMsg),
+                createImagePart(uploadPhotoUri))
 
             // The stored entry is deleted only when the server answers code "0". Any other
             // outcome, including an exception, keeps it queued for the next pass.
@@ -353,7 +353,7 @@ object Engine{
         try {
 
             try {
-                val response: Response<UserLoginResponse> = apiService!!.loginUser( workonId, data.sawonName, workonFieldCode, hpNumber = hpNumber)
+                val response: Response<UserLoginResponse> = apiService!!.loginUser( workonId, data.sawonName, workonFieldCode, hp_number = hpNumber)
                 if (response.isSuccessful) {
 
                     // 로그인 성공
@@ -377,30 +377,30 @@ object Engine{
             }
 
             val response = apiService!!.postMultiPartLog(
-                workonId = createPartFromString(workonId),
-                workonSeq = createPartFromString(workonSeq),
-                workonFieldCode = createPartFromString(workonFieldCode),
-                workonDate = createPartFromString(workonDate),
-                workonTime = createPartFromString(workonTime),
-                adminId = createPartFromString(workonId),
-                workonType = createPartFromString(workonTypeCode),
+                createPartFromString(workonId),
+                createPartFromString(workonSeq),
+                createPartFromString(workonFieldCode),
+                createPartFromString(workonDate),
+                createPartFromString(workonTime),
+                createPartFromString(workonId),
+                createPartFromString(workonTypeCode),
 
-                latitude1 = createPartFromString("0"),
-                latitude2 = createPartFromString("0"),
-                latitude3 = createPartFromString("0"),
+                createPartFromString("0"),
+                createPartFromString("0"),
+                createPartFromString("0"),
 
-                phoneNumber1 = createPartFromString(""),
-                phoneNumber2 = createPartFromString(""),
+                createPartFromString(""),
+                createPartFromString(""),
 
-                uploadGPSAddress = createPartFromString(hpNumber),
+                createPartFromString(hpNumber),
 
-                lat = createPartFromString(lat),
-                lon = createPartFromString(lon),
+                createPartFromString(lat),
+                createPartFromString(lon),
 
-                resultCode = createPartFromString(resultType),
-                error_msg= createPartFromString(message),
+                createPartFromString(resultType),
+                createPartFromString(message),
 
-                uploadPhoto= createImagePart(uploadPhotoUri)
+                createImagePart(uploadPhotoUri)
             )
 
             if (response.isSuccessful) {

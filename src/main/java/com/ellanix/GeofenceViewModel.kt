@@ -35,7 +35,7 @@ class GeofenceViewModel(application: Application) : AndroidViewModel(application
      * Regions to test. When it is empty, every check reports outside. It is not observable, so a
      * new value takes effect only on the next location or result check.
      */
-    var gpses: List<GPSInfo> = mutableListOf()
+    var gpses: MutableList<GPSInfo> = mutableListOf()
 
     private val _isInsideGeofence = MutableStateFlow(false)
     val isInsideGeofence: StateFlow<Boolean> = _isInsideGeofence

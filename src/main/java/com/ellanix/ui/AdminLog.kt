@@ -41,7 +41,7 @@ fun AdminLog(modifier: Modifier = Modifier) {
         // The back arrow pops Engine's own stack rather than calling navController directly.
         NavBar(
             title = "",
-            backEnabled = true
+            showBack = true
         ) { Engine.pop() }
         // With spacedBy(16.dp) on both sides, the gap between NavBar and the button is 16 + 60 +
         // 16 = 92dp.
@@ -50,7 +50,7 @@ fun AdminLog(modifier: Modifier = Modifier) {
         // Tab - 교육장 입실/퇴실
         Button(
             onClick = {
-                if (Engine.isSuperAdmin()) {
+                if (Engine.isSuperAdmin) {
                     // Super admins keep AdminLog on the back stack and leave selectedField
                     // unchanged.
                     Engine.activity?.navController?.navigate("LOG_ENTER")

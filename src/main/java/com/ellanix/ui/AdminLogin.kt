@@ -327,7 +327,7 @@ fun AdminLogin(
             // The button is dimmed but stays clickable, so a tap can explain what is missing.
             SmallButton(
                 modifier = Modifier.alpha(if (canLogin) 1f else 0.5f),
-                text = "로그인",
+                title = "로그인",
                 onClick = {
                     if (canLogin) {
                         performLogin( coroutineScope, agreed, "ADMIN_LOGIN", userId, password, verificationCode, geoModel)
@@ -374,12 +374,12 @@ private fun sendVerificationCode(
     coroutineScope.launch {
         try {
             withContext(Dispatchers.IO) {
-                requestVerificationCode(
+                sendVerificationCode(
                     tag = tag,
-                    userId = userId.value,
-                    selectedField = selectedField.value,
-                    phone = phone.value,
-                    isCodeSent = isCodeSent
+                    userIdState = userId,
+                    selectedFieldState = selectedField,
+                    phoneNumberState = phone,
+                    isCodeSentState = isCodeSent
                 )
             }
         } catch (e: Exception) {
@@ -429,7 +429,7 @@ private fun performLogin(
             if (!response.isSuccessful) {
                 Engine.showMsg("로그인에 실패했습니다.")
                 withContext(Dispatchers.IO) {
-                    handleLoginFailure()
+                    clearAdminPrefs()
                 }
                 return@launch
             }
@@ -455,13 +455,13 @@ private fun performLogin(
                 Engine.user = mUser
 
                 withContext(Dispatchers.IO) {
-                    setupLoginUser(mUser)
+                    saveAdminUser(mUser)
                 }
 
                 // An auth_code of 0 marks a super admin. Any other value, or a null user or code,
                 // takes the field-admin branch.
                 if (Engine.user?.auth_code?.toInt() == 0) {
-                    Engine.superAdmin = true
+                    Engine.isSuperAdmin = true
                     Log.d("SPLASH", "Greeting: SUPER ADMIN")
                     // A super admin is not tied to one field, so the GPS list is emptied rather
                     // than loaded.
@@ -473,7 +473,7 @@ private fun performLogin(
                         popUpTo(0)
                     }
                 } else {
-                    Engine.superAdmin = false
+                    Engine.isSuperAdmin = false
                     Log.d("SPLASH", "Greeting: ADMIN")
 
                     Engine.apiService?.let { gpsApi ->
@@ -483,7 +483,7 @@ private fun performLogin(
                                 gpsResult.body()?.let { gpsList ->
                                     val list = gpsList.data ?: emptyList()
                                     withContext(Dispatchers.IO) {
-                                        loadGpsList(tag, list, geoModel)
+                                        saveGpses(tag, list, geoModel)
                                     }
 
                                     // The working field comes from the logged-in account, not from

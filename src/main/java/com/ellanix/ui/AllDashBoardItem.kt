@@ -11,5 +11,5 @@ fun LazyItemScope.allDashBoardItem(
     index: Int
 ) {
     // index must lie within list, or list[index] throws IndexOutOfBoundsException.
-    DashBoardCard(board = list[index])
+    DashBoardCard(dashBoard = list[index])
 }

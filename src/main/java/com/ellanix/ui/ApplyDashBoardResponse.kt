@@ -26,7 +26,7 @@ internal fun applyDashBoardResponse(
     setTotCountLu(totCountLu, response.tot_count_lu)
     setTotCountMo(totCountMo, response.tot_count_mo)
     setTotCountMs(totCountMs, response.tot_count_ms)
-    list.addAll(response.data)
+    list.addAll(response.data.orEmpty())
     // Each entry lands in exactly one sub-list.
     for (i in list) {
         val vendorCode = i.vendor_code
@@ -45,3 +45,10 @@ internal fun applyDashBoardResponse(
     }
     Log.d(tag, "fetchDashBoard: 받아온 데이터 수 ${list.size}")
 }
+
+private fun setTotCount10(state: MutableState<String>, value: String) { state.value = value }
+private fun setTotCount11(state: MutableState<String>, value: String) { state.value = value }
+private fun setTotCountDi(state: MutableState<String>, value: String) { state.value = value }
+private fun setTotCountLu(state: MutableState<String>, value: String) { state.value = value }
+private fun setTotCountMo(state: MutableState<String>, value: String) { state.value = value }
+private fun setTotCountMs(state: MutableState<String>, value: String) { state.value = value }

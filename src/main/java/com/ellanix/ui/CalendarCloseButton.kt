@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun CalendarCloseButton(showCalendar: MutableState<Boolean>) {
+internal fun CalendarCloseButton(showCalendar: MutableState<Boolean>) {
     // Dismisses without applying the picker's choice, so selectedDate keeps its value.
     val onClick = remember {
         { writeShowCalendar(showCalendar, false); }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * The caller owns the state and reads the picked day from it.
  */
 @Composable
-private fun ColumnScope.CalendarDatePicker(state: DatePickerState) {
+internal fun ColumnScope.CalendarDatePicker(state: DatePickerState) {
     DatePicker(
         state = state,
     )

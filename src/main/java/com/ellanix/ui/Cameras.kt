@@ -157,7 +157,7 @@ fun CameraPreviewScreen(
         } else {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                 PhotoResult(
-                    null,
+                    Modifier,
                     previewUri.value!!,
                     workon_id,
                     workon_seq,
@@ -165,7 +165,7 @@ fun CameraPreviewScreen(
                     geoModel,
                 )
                 // Covers the result with a loading view while an upload is in progress.
-                if (Engine.isUploading()) LoadingView()
+                if (Engine.isUploading) LoadingView()
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.ellanix.NoticeResponse
 
 fun checkNotice(response: NoticeResponse, tag: String, noticeDate: String, newNotice: MutableState<Boolean>) {
-    if (response.data.isNotEmpty()) {
+    if (!response.data.isNullOrEmpty()) {
         // Only the first entry is compared. Empty data leaves newNotice untouched.
         val latestNotice = response.data.first()
 

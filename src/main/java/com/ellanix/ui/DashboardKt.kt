@@ -43,10 +43,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ellanix.Engine
 import com.ellanix.DashBoard
-import com.ellanix.ui.Dashboard as DashboardColor
-import com.ellanix.workon_admins_new1.ui.theme.Pretendard
-import com.ellanix.workon_admins_new1.ui.theme.Typography
-import com.ellanix.workon_admins_new1.ui.theme.Ellanix
+import com.ellanix.workon_admins_new1.ui.theme.Dashboard as DashboardColor
+import com.ellanix.workon_admins_new1.ui.theme.pretendard as Pretendard
+import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
+import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -139,7 +139,7 @@ fun Dashboard(
                 .background(Color.White),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            NavBar(title = tag, back = true, onclick = { Engine.pop() })
+            NavBar(title = tag, showBack = true, onBack = { Engine.pop() })
             Row(
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -398,25 +398,25 @@ fun Dashboard(
                     when(filter.value) {
                         DashBoardFilter.ALL -> {
                             items(mDashboardList.size) { idx ->
-                                mDashboardList.DashboardAllItem()
+                                allDashBoardItem(mDashboardList, idx)
                             }
                         }
 
                         DashBoardFilter.WORKER -> {
                             items(mDashboardWorkList.size) { idx ->
-                                mDashboardWorkList.DashboardWorkerItem()
+                                workerDashBoardItem(mDashboardWorkList, idx)
                             }
                         }
 
                         DashBoardFilter.EQUIPMENT -> {
                             items(mDashboardEqList.size) { idx ->
-                                mDashboardEqList.DashboardEquipmentItem()
+                                equipmentDashBoardItem(mDashboardEqList, idx)
                             }
                         }
 
                         DashBoardFilter.NEW -> {
                             items(mDashboardNewList.size) { idx ->
-                                mDashboardNewList.DashboardNewItem()
+                                newDashBoardItem(mDashboardNewList, idx)
                             }
                         }
                     }
@@ -486,7 +486,7 @@ fun Dashboard(
 /**
  * Returns at once. Results arrive later by writing into the given state holders, which the
  * caller's composition observes. The clock and meal strings and the four lists are filled by
- * populateDashBoard from a single response.
+ * applyDashBoardResponse from a single response.
  */
 private fun fetchDashBoard(
     scope: CoroutineScope,
@@ -504,20 +504,20 @@ private fun fetchDashBoard(
     equipmentList: SnapshotStateList<DashBoard>,
 ) {
     // Loading is set before the field check so the indicator covers the whole request.
-    Engine.setLoading(true)
+    Engine.isLoading = true
 
-    val fCode = Engine.getSelectedFieldCode()
+    val fCode = Engine.selectedFieldCode
 
     // With no field selected nothing is requested. Loading is cleared here because the finally
     // block below never runs on this path.
     if (fCode == null) {
-        Engine.setLoading(false)
+        Engine.isLoading = false
         return
     }
 
 
     scope.launch {
-        val apiService = Engine.getApiService()
+        val apiService = Engine.apiService
 
         if (apiService == null) {
             Engine.showMsg("API 서비스 없음")
@@ -561,15 +561,16 @@ private fun fetchDashBoard(
             // Population is sent to the main thread because it writes Compose state. This scope is
             // new and not tied to the composition.
             CoroutineScope(Dispatchers.Main).launch {
-                tag.populateDashBoard(
+                applyDashBoardResponse(
                     response = data,
                     list = list,
-                    clockIn = clockIn,
-                    clockOut = clockOut,
-                    dinner = dinner,
-                    lunch = lunch,
-                    breakfast = breakfast,
-                    lateNight = lateNight,
+                    tag = tag,
+                    totCount10 = clockIn,
+                    totCount11 = clockOut,
+                    totCountDi = dinner,
+                    totCountLu = lunch,
+                    totCountMo = breakfast,
+                    totCountMs = lateNight,
                     newList = newList,
                     workerList = workerList,
                     equipmentList = equipmentList,
@@ -581,7 +582,7 @@ private fun fetchDashBoard(
             // This runs on every exit from the try block, including the early returns for a failed
             // status, a null body and a nonzero code. It also runs right after population is
             // launched on Main, not after population finishes.
-            Engine.setLoading(false)
+            Engine.isLoading = false
         }
     }
 }

@@ -13,14 +13,14 @@ import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun DatePickerCalendarButton(
+internal fun DatePickerCalendarButton(
     state: DatePickerState,
     coroutineScope: CoroutineScope,
     apiFormatter: DateTimeFormatter,
     showCalendar: MutableState<Boolean>,
     selectedDate: MutableState<LocalDate>,
     tag: String,
-    serverTuipYm: MutableState<String?>
+    serverTuipYm: MutableState<String>
 ) {
     val onClick = remember(state, coroutineScope, apiFormatter) {
         {

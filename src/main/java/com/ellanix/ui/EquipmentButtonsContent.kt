@@ -14,7 +14,7 @@ import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun EquipmentButtonsContent(
+internal fun EquipmentButtonsContent(
     equipmentList: MutableState<List<FuelEquipment>>,
     apiFormatter: DateTimeFormatter,
     coroutineScope: CoroutineScope,
@@ -37,7 +37,7 @@ private fun EquipmentButtonsContent(
                     // Super admins price against their selected field, other users against their
                     // own field.
                     val fieldCode =
-                        if (Engine.isSuperAdmin()) Engine.getSelectedFieldCode() else Engine.user?.field_code
+                        if (Engine.isSuperAdmin) Engine.selectedFieldCode else Engine.user?.field_code
                     // With no field code the price fetch is skipped, but the selection and dialog
                     // close still happen.
                     if (fieldCode != null) {
@@ -59,7 +59,7 @@ private fun EquipmentButtonsContent(
                 onClick = onClick,
                 modifier = Modifier.Companion.fillMaxWidth(),
                 content = {
-                    EquipmentLabel(equipment)
+                    EquipNameLabel(equipment)
                 }
             )
         }

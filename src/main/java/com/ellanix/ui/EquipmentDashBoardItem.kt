@@ -11,5 +11,5 @@ fun LazyItemScope.equipmentDashBoardItem(
     index: Int
 ) {
     // index must lie within equipmentList, or the lookup throws IndexOutOfBoundsException.
-    DashBoardCard(board = equipmentList[index])
+    DashBoardCard(dashBoard = equipmentList[index])
 }

@@ -85,7 +85,7 @@ fun EquipmentRoute(
 
         // A super admin queries the field chosen in Engine, and anyone else queries their own
         // field.
-        val fieldCode = if (Engine.isSuperAdmin()) {
+        val fieldCode = if (Engine.isSuperAdmin) {
             Engine.selectedFieldCode
         } else {
             Engine.user?.field_code
@@ -161,7 +161,7 @@ fun EquipmentRoute(
         ) {
             NavBar(
                 title = title,
-                back = true
+                showBack = true
             ) { Engine.pop() }
             Row(
                 modifier = Modifier,
@@ -294,7 +294,7 @@ fun EquipmentRoute(
             // The map is built only while a row is selected. Clearing the selection on back
             // removes it along with the fade.
             selectedLogStat.value?.let { logStat ->
-                val fieldCode = if (Engine.isSuperAdmin() == true) {
+                val fieldCode = if (Engine.isSuperAdmin == true) {
                     Engine.selectedFieldCode ?: ""
                 } else {
                     Engine.user?.field_code ?: ""

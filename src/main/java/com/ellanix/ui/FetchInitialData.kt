@@ -27,7 +27,7 @@ internal suspend fun fetchInitialData(
 ) {
     // Vendors are fetched in both modes, before any edit values are applied.
     fetchVendors(
-        coroutineScope = coroutineScope,
+        fieldCode = registerFieldCode(),
         isEditMode = isEditMode,
         allVendors = allVendors,
         vendorList = vendorList,

@@ -29,9 +29,9 @@ class FieldItemContent(
     private val fields: List<FieldMaster>,
     private val selected: MutableState<FieldMaster?>,
     private val showSheet: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
             // index must be within fields, or this throws.
             val item = fields[index]

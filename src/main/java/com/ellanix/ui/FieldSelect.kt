@@ -89,8 +89,8 @@ fun FieldSelect(
     ) {
         NavBar(
             title = "",
-            isFinish  = true,
-            isChange = false,
+            showBack  = true,
+            showTitle = false,
             onBack = { Engine.pop()},
         )
 

@@ -17,8 +17,10 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -26,8 +28,8 @@ import androidx.compose.ui.unit.dp
 import com.ellanix.Engine
 import com.ellanix.FuelDeliveryItem
 import com.ellanix.workon_admins_new1.BackPressHandler
-import com.ellanix.workon_admins_new1.ui.theme.Typography
-import com.ellanix.workon_admins_new1.ui.theme.Ellanix
+import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
+import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
 
 @Composable
 fun FuelDelivery(modifier: Modifier = Modifier, text: String = "") {
@@ -39,7 +41,7 @@ fun FuelDelivery(modifier: Modifier = Modifier, text: String = "") {
 
     // 공용 BackPressHandler 적용
     BackPressHandler(
-        uinavpopcontrol = {
+        onBackPressed = {
             when {
                 // Back closes the list before the register overlay; otherwise it leaves the
                 // screen. Opening an item from the list hides the list, so back from the register
@@ -61,7 +63,7 @@ fun FuelDelivery(modifier: Modifier = Modifier, text: String = "") {
             modifier.fillMaxSize().background(Color.White),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            NavBar(title = "유류납품등록", backbtn = true, clickClose = { Engine.pop() })
+            NavBar(title = "유류납품등록", showBack = true, onBack = { Engine.pop() })
             Text(
                 text,
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp),
@@ -101,7 +103,7 @@ fun FuelDelivery(modifier: Modifier = Modifier, text: String = "") {
         AnimatedVisibility(visible = showList, enter = fadeIn(), exit = fadeOut()) {
             FuelDeliveryList(
                 onBack = { showList = false },
-                onItemClick = { item ->
+                onEdit = { item ->
                     editItem = item
                     showList = false
                     showRegister = true

@@ -60,9 +60,9 @@ import com.ellanix.Engine
 import com.ellanix.FuelDeliveryItem
 import com.ellanix.HolidayManager
 import com.ellanix.workon_admins_new1.BackPressHandler
-import com.ellanix.workon_admins_new1.ui.theme.Pretendard
-import com.ellanix.workon_admins_new1.ui.theme.Typography
-import com.ellanix.workon_admins_new1.ui.theme.Ellanix
+import com.ellanix.workon_admins_new1.ui.theme.pretendard as Pretendard
+import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
+import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
 
 import java.text.DecimalFormat
 
@@ -193,8 +193,8 @@ fun FuelDeliveryList(
                         Engine.user?.field_code
                     }
                     val response = api.getEquipmentApprovalCheck(
-                        fieldCode = targetFieldCode ?: "",
-                        tuipYm = tuip
+                        field_code = targetFieldCode ?: "",
+                        tuip_ym = tuip
                     )
                     
                     // An HTTP failure leaves no cache entry, so the next fetch retries that key. A
@@ -244,9 +244,9 @@ fun FuelDeliveryList(
 
             try {
                 val response = api.getFuelDeliveryList(
-                    fieldCode = targetFieldCode,
-                    workDate = selectedDate.format(apiFormatter),  // yyyyMMdd
-                    equipCode = equipCodeFilter
+                    field_code = targetFieldCode,
+                    work_date = selectedDate.format(apiFormatter),  // yyyyMMdd
+                    support_equip_no = equipCodeFilter
                 )
 
                 if (response.isSuccessful) {
@@ -338,25 +338,25 @@ fun FuelDeliveryList(
 
                 // 실제 삭제 API (type_tag = "0")
                 val response = api.deleteFuelOilDay(
-                    jobNumber = item.job_number ?: "",
-                    fieldCode = item.field_code ?: targetFieldCode,
-                    vendorCode = item.vendor_code ?: "",
-                    keyDate = "0000",
-                    equipCode = item.equip_code ?: "FU000",
-                    tuipYm = item.tuip_ym ?: "",
-                    workDate = item.work_date ?: "",
-                    supportVendor = item.support_vendor ?: "1000",
-                    supportEquipVendor = item.support_equip_vendor ?: "",
-                    supportEquipCode = item.support_equip_code ?: "",
-                    supportEquipNo = item.support_equip_no ?: "",
-                    supportQty = item.support_qty ?: "0",
-                    rentalDanka = item.rental_danka ?: "0",
-                    adminId = adminId,
-                    supplyAmt = item.supply_amt ?: "0",
-                    supplyVat = item.supply_vat ?: "0",
-                    residualAmt = item.residual_amt ?: item.fact_amt ?: "0",
-                    factAmt = item.fact_amt ?: "0",
-                    typeTag = "0"
+                    job_number = item.job_number ?: "",
+                    field_code = item.field_code ?: targetFieldCode,
+                    vendor_code = item.vendor_code ?: "",
+                    equip_no = "0000",
+                    equip_code = item.equip_code ?: "FU000",
+                    tuip_ym = item.tuip_ym ?: "",
+                    work_date = item.work_date ?: "",
+                    support_vendor = item.support_vendor ?: "1000",
+                    support_equip_vendor = item.support_equip_vendor ?: "",
+                    support_equip_code = item.support_equip_code ?: "",
+                    support_equip_no = item.support_equip_no ?: "",
+                    support_qty = item.support_qty ?: "0",
+                    rental_danka = item.rental_danka ?: "0",
+                    operator_name = adminId,
+                    supply_amt = item.supply_amt ?: "0",
+                    supply_vat = item.supply_vat ?: "0",
+                    residual_amt = item.residual_amt ?: item.fact_amt ?: "0",
+                    fact_amt = item.fact_amt ?: "0",
+                    input_kubun = "0"
                 )
 
                 // The HTTP status is not checked. A failed response has no body, which ends up as
@@ -434,7 +434,7 @@ fun FuelDeliveryList(
         }
     }
 
-    BackPressHandler(onBack = onBack)
+    BackPressHandler(onBackPressed = onBack)
 
     // 공휴일 목록 불러오기
     LaunchedEffect(Unit) {
@@ -537,8 +537,8 @@ fun FuelDeliveryList(
     ) {
         NavBar(
             title = "납품 내역",
-            showBackButton = true,
-            onBackClick = { onBack() }
+            showBack = true,
+            onBack = { onBack() }
         )
 
         // 검색 영역

@@ -10,7 +10,7 @@ import com.ellanix.workon_admins_new1.ui.theme.typography
  * Reading photoBitmap.value here makes the label recompose whenever a photo is taken or cleared.
  */
 @Composable
-private fun FuelDeliveryRegisterButtonLabel(photoBitmap: MutableState<Bitmap?>) {
+internal fun FuelDeliveryRegisterButtonLabel(photoBitmap: MutableState<Bitmap?>) {
     Text(
         text = if (photoBitmap.value != null) "재촬영" else "촬영하기",
         style = typography.displaySmall

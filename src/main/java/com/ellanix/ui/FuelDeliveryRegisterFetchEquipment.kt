@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 유류공급 등록 — 장비 조회.
  */
-private suspend fun fetchEquipment(
+internal suspend fun fetchEquipment(
     fieldCode: String,
     apiFormatter: DateTimeFormatter,
     selectedDate: MutableState<LocalDate>,
@@ -27,7 +27,7 @@ private suspend fun fetchEquipment(
     val service = Engine.apiService
     if (service == null) {
         Engine.showMsg("API 서비스 없음")
-        Engine.setLoading(false)
+        Engine.isLoading = false
         return
     }
     try {
@@ -66,7 +66,7 @@ private suspend fun fetchEquipment(
         Engine.showMsg("예외: ${e.localizedMessage}")
     } finally {
         // Loading is cleared on success, HTTP failure and exception alike.
-        Engine.setLoading(false)
+        Engine.isLoading = false
     }
 }
 

@@ -7,7 +7,7 @@ import com.ellanix.Engine
 /**
  * 유류단가 조회.
  */
-private suspend fun fetchOilPriceRequest(
+internal suspend fun fetchOilPriceRequest(
     fieldCode: String,
     workDate: String?,
     equipNoParam: String,

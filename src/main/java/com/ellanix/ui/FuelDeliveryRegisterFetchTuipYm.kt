@@ -7,7 +7,7 @@ import com.ellanix.Engine
 /**
  * 마감월 조회.
  */
-private suspend fun fetchTuipYm(
+internal suspend fun fetchTuipYm(
     fieldCode: String,
     workDate: String,
     tag: String,

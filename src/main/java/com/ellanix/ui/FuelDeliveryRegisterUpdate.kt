@@ -25,7 +25,7 @@ suspend fun updateFuelDeliveryRegister(
 ) {
     // Without an API service nothing is sent and the screen stays open.
     val api = Engine.apiService ?: run {
-        Engine.setLoading(false)
+        Engine.isLoading = false
         Engine.showMsg("API 서비스 없음")
         return
     }
@@ -33,38 +33,38 @@ suspend fun updateFuelDeliveryRegister(
         // Values already on the item take precedence; screen state or fixed defaults fill only
         // missing fields. totalAmount is sent as both fuelAccAmount and confirmAmount.
         val response = api.updateFuelOilDay(
-            jobNumber = item.job_number ?: "",
-            fieldCode = item.field_code ?: fieldCode,
-            vendorCodeComma = selectedVendorCode.value,
-            oilCodeComma = "0000",
-            oilCode = selectedOilCode.value,
-            tuipYm = item.tuip_ym ?: serverTuipYm.value,
-            workDate = item.work_date ?: "",
-            supportVendor = item.support_vendor ?: "1000",
-            supportEquipVendor = item.support_equip_vendor ?: "",
-            supportEquipCode = item.support_equip_code ?: "",
-            supportEquipNo = item.support_equip_no ?: "",
-            fuelQty = fuelLiter.value,
-            fuelPrice = unitPrice.value,
-            operatorName = operatorName,
-            supplyAmount = supplyAmount.toString(),
-            vatAmount = vatAmount.toString(),
-            fuelAccAmount = totalAmount.toString(),
-            confirmAmount = totalAmount.toString(),
-            fuelMemo = "0"
+            job_number = item.job_number ?: "",
+            field_code = item.field_code ?: fieldCode,
+            vendor_code = selectedVendorCode.value,
+            equip_no = "0000",
+            equip_code = selectedOilCode.value,
+            tuip_ym = item.tuip_ym ?: serverTuipYm.value,
+            work_date = item.work_date ?: "",
+            support_vendor = item.support_vendor ?: "1000",
+            support_equip_vendor = item.support_equip_vendor ?: "",
+            support_equip_code = item.support_equip_code ?: "",
+            support_equip_no = item.support_equip_no ?: "",
+            support_qty = fuelLiter.value,
+            rental_danka = unitPrice.value,
+            operator_name = operatorName,
+            supply_amt = supplyAmount.toString(),
+            supply_vat = vatAmount.toString(),
+            residual_amt = totalAmount.toString(),
+            fact_amt = totalAmount.toString(),
+            input_kubun = "0"
         )
         val body = response.body()
         // A null body also lands in the failure branch, showing the fallback message.
         if (body?.code == "0") {
-            Engine.setLoading(false)
+            Engine.isLoading = false
             Engine.showMsg("납품 수정이 완료되었습니다.")
             onBack()
         } else {
-            Engine.setLoading(false)
+            Engine.isLoading = false
             Engine.showMsg("수정 실패: ${body?.message ?: "알 수 없는 오류"}")
         }
     } catch (e: Exception) {
-        Engine.setLoading(false)
+        Engine.isLoading = false
         Engine.showMsg("수정 중 오류: ${e.localizedMessage}")
         Log.e(TAG, "수정 에러: ${e.localizedMessage}")
     }

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.ellanix.workon_admins_new1.R
-import com.ellanix.workon_admins_new1.ui.theme.Typography
+import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
 
 /**
  * - 홈 화면의 Title Layout입니다.

@@ -38,7 +38,7 @@ fun IdCard(modifier: Modifier = Modifier) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        NavBar(title = "모바일 신분증", onClick = {
+        NavBar(title = "모바일 신분증", onBack = {
             Engine.pop()
         })
         // This spacer and the one after the card take equal weight, so the card sits vertically
@@ -88,7 +88,7 @@ fun IdCard(modifier: Modifier = Modifier) {
             QrCode(
                 Engine.user!!.admin_id + "_" + Engine.user!!.admin_id,
                 Modifier.padding(horizontal = 32.dp).aspectRatio(1f).fillMaxSize(),
-                QrCodeProperties(Color.Black, Color.White, null)
+                QrCodeProperties(Color.Black, Color.White)
             )
             Spacer(Modifier.weight(1f))
         }

@@ -73,7 +73,7 @@ fun LogEnter(
     val viewModel: PermissionViewModel = viewModel()
     // This runs on every recomposition of the screen, not once, so the stored name is cleared each
     // time the screen is redrawn.
-    Engine.setInputUserName("")
+    Engine.inputUserName = ""
 
     // Keyed on Unit, the permission check runs once per entry into composition. The button reads
     // the flags again when clicked, so these logs only show the state at entry.
@@ -105,25 +105,25 @@ fun LogEnter(
                 horizontalAlignment = Alignment.Start) {
 
                 NumberInputField(
-                    placeholder = "사원 주민번호 앞 6자리 또는 차량번호 4자리",
-                    text = residentId.value,
-                    onTextChanged = { newText ->
+                    label = "사원 주민번호 앞 6자리 또는 차량번호 4자리",
+                    value = residentId.value,
+                    onValueChange = { newText ->
                         residentId.value = newText.trim()
                     }
                 )
                 // Trimming on every keystroke drops a trailing space as soon as it is typed, so a
                 // space between words cannot be entered this way.
                 InputField(
-                    placeholder = "성명",
-                    text = userName.value,
-                    onTextChanged = { newText ->
+                    label = "성명",
+                    value = userName.value,
+                    onValueChange = { newText ->
                         userName.value = newText.trim()
                     }
                 )
                 NumberInputField(
-                    placeholder = "사원 휴대폰 전화번호를 010을 포함하여 모두 입력해 주세요.",
-                    text = phoneNumber.value,
-                    onTextChanged = { newText ->
+                    label = "사원 휴대폰 전화번호를 010을 포함하여 모두 입력해 주세요.",
+                    value = phoneNumber.value,
+                    onValueChange = { newText ->
                         phoneNumber.value = newText.trim()
                     }
                 )
@@ -178,7 +178,7 @@ fun LogEnter(
                     onDismissRequest = { showAlert.value = false },
                     confirmButton = {
                         Button(onClick = {
-                            geoModel.setHp_number(phoneNumber.value)
+                            geoModel.hp_number = phoneNumber.value
                             showAlert.value = false
                             Engine.activity?.navController?.navigate("TAKE_PHOTO?workon_id=${residentId.value}&log_type=ENTER")
                         }) {
@@ -276,7 +276,7 @@ private fun logIn(
         try {
             // For a super admin, a null selectedFieldCode throws here. The catch below turns that
             // into a login-failure message.
-            val fieldCodeToSend = if (Engine.isSuperAdmin()) {
+            val fieldCodeToSend = if (Engine.isSuperAdmin) {
                 Engine.selectedFieldCode!!
             } else {
                 val prefs = Engine.prefs
@@ -285,7 +285,7 @@ private fun logIn(
                 prefs?.getString("FIELD_CODE", "") ?: ""
             }
 
-            val response = apiService.loginUser(userId.value, userName.value, fieldCodeToSend, null, null,  null, null, phoneNumber.value)
+            val response = apiService.loginUser(userId.value, userName.value, fieldCodeToSend, hp_number = phoneNumber.value)
             if (response.isSuccessful) {
                 Log.d(TAG, "body: ${response.body()?.data}")
                 response.body()?.let {
@@ -310,7 +310,7 @@ private fun logIn(
                                 workonSeq.value = data.workon_seq
                                 workType.value = data.work_type
                                 // The name is stored only after the server confirms the user.
-                                Engine.setInputUserName(userName.value)
+                                Engine.inputUserName = userName.value
                                 Log.d(TAG, "UserLogin: $data")
                                 onSuccess()
                             } ?: run {
@@ -352,14 +352,14 @@ private fun proceedLogin(
     coroutineScope: CoroutineScope
 ) {
     // The phone number is stored before branching, so both paths have it set before navigation.
-    geoModel.setHp_number(phoneNumber.value)
+    geoModel.hp_number = phoneNumber.value
 
     if (checked.value) { // 미등록자 로그인
-        geoModel.setHp_number(phoneNumber.value)
+        geoModel.hp_number = phoneNumber.value
         // An unregistered login skips the server call. It uses the "n" attendance code and a fixed
         // workon_seq of 1.
         val log_type = AttendanceUtil.getAttendanceNavigationCode("n")
-        Engine.setInputUserName(userName.value)
+        Engine.inputUserName = userName.value
         Engine.activity?.navController?.navigate("TAKE_PHOTO?workon_id=${residentId.value}&log_type=${log_type}&workon_seq=${1}")
     } else { // 미등록자 로그인 안하는경우
         // Navigation waits for the coroutine, so the screen stays in place until the response

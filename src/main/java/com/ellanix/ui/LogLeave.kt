@@ -103,13 +103,13 @@ fun LogLeave(modifier: Modifier = Modifier, title: String, geoModel: GeofenceVie
             ) {
 
                 NumberInputField(
-                    text = "사원 주민번호 앞 6자리 또는 차량번호 4자리",
+                    label = "사원 주민번호 앞 6자리 또는 차량번호 4자리",
                     value = userId,
                     onValueChange = { userId = it },
                 )
 
                 NumberInputField(
-                    text = "사원 휴대폰 전화번호를 010을 포함하여 모두 입력해 주세요.",
+                    label = "사원 휴대폰 전화번호를 010을 포함하여 모두 입력해 주세요.",
                     value = phoneNumber,
                     onValueChange = { phoneNumber = it },
                 )

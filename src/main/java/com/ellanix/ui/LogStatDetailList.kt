@@ -67,19 +67,19 @@ fun LogStatDetailList(modifier: Modifier = Modifier, selectedLogStat: LogStat, s
 
 private fun fetchLogStatDetails(scope: CoroutineScope, stat: LogStat, date: LocalDate, tagName: String, logStatDetails: SnapshotStateList<LogStatDetail>) {
     // Every exit path below resets loading to false.
-    Engine.loading = true
+    Engine.isLoading = true
     // A super admin uses the selected field code; others use their own.
     val field_code = if(Engine.isSuperAdmin) Engine.selectedFieldCode!! else Engine.user?.field_code
 
     if(field_code == null) {
-        Engine.loading = false
+        Engine.isLoading = false
         return
     }
     scope.launch {
         val apiService = Engine.apiService
         if(apiService == null) {
             Engine.showMsg("API 서비스 없음")
-            Engine.loading = false
+            Engine.isLoading = false
             return@launch
         }
         try {
@@ -123,7 +123,7 @@ private fun fetchLogStatDetails(scope: CoroutineScope, stat: LogStat, date: Loca
         } catch (e: Exception) {
             // errors are ignored; the loading flag is reset below
         } finally {
-            Engine.loading = false
+            Engine.isLoading = false
         }
     }
 }

@@ -84,12 +84,12 @@ fun LogStats(modifier: Modifier = Modifier, title: String = "") {
         coroutineScope: CoroutineScope,
         TAG: String
     ) {
-        Engine.setLoading(true)
+        Engine.isLoading = true
         // Super admins query the selected field, which must be non-null here or this throws before
         // any request. Other users query their own field, and with no field code the fetch returns
         // without a request.
         val fieldCode =
-            if (Engine.isSuperAdmin()) Engine.selectedFieldCode!! else Engine.user?.field_code ?: return
+            if (Engine.isSuperAdmin) Engine.selectedFieldCode!! else Engine.user?.field_code ?: return
         coroutineScope.launch {
             val apiService = Engine.apiService
             if (apiService == null) {
@@ -102,7 +102,7 @@ fun LogStats(modifier: Modifier = Modifier, title: String = "") {
                 val date = selectedDate.format(apiDateFormatter)
                 date.let {
                     val response = apiService.logStatList(
-                        fieldCode = fieldCode, date = date, fieldCount = 1000, fieldOption = 0
+                        field_code = fieldCode, workon_date = date, max_row = 1000, start_page = 0
                     )
 
 
@@ -140,7 +140,7 @@ fun LogStats(modifier: Modifier = Modifier, title: String = "") {
             } finally {
                 // Clears the loading flag after a success, an error response or an exception
                 // inside the try.
-                Engine.setLoading(false)
+                Engine.isLoading = false
             }
         }
     }
@@ -161,8 +161,8 @@ fun LogStats(modifier: Modifier = Modifier, title: String = "") {
             verticalArrangement = Arrangement.spacedBy(space = 16.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            NavBar(title = title, leftBtn = true,
-                leftBtnPress = {
+            NavBar(title = title, showBack = true,
+                onBack = {
                     Engine.pop()
                 }
             )
@@ -292,7 +292,7 @@ fun LogStats(modifier: Modifier = Modifier, title: String = "") {
             // the next tap starts fresh.
             selectedLogStat.value?.let {
                 LogStatDetailList(
-                    logStat = it, date = selectedDate, onDismiss = {
+                    selectedLogStat = it, selectedDate = selectedDate, onBack = {
                         showDetail.value = false
                         selectedLogStat.value = null
                     }

@@ -11,5 +11,5 @@ fun LazyItemScope.newDashBoardItem(
     index: Int
 ) {
     // index must lie within newList, or the lookup throws IndexOutOfBoundsException.
-    DashBoardCard(board = newList[index])
+    DashBoardCard(dashBoard = newList[index])
 }

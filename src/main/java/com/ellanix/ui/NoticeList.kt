@@ -50,7 +50,7 @@ fun NoticeList(modifier: Modifier = Modifier,field_code: String = "") {
         // -----------------
         NavBar(
             title = "공지사항",
-            canGoBack = true
+            showBack = true
         ) {
             Engine.pop()
         }
@@ -93,10 +93,10 @@ fun NoticeList(modifier: Modifier = Modifier,field_code: String = "") {
 
                     NoticeCell(
                         title = noticeItem.notice_title,
-                        content = noticeItem.notice_name,
-                        registTime = noticeItem.create_date,
+                        writer = noticeItem.notice_name,
+                        date = noticeItem.create_date,
                         onClick = {
-                            Engine.setSelectedNotice(noticeItem)
+                            Engine.selectedNotice = noticeItem
                             Engine.move("NOTICE_VIEW")
                         }
                     )
@@ -124,7 +124,7 @@ private fun fetchNotices(
         }
         try {
             // Reads page at request time; the effect that called this already holds the new value.
-            val response = api.noticeList(arg, page = page.intValue)
+            val response = api.noticeList(arg, start_page = page.intValue)
 
             if (response.isSuccessful) {
                 val body = response.body()

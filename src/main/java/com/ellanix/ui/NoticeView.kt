@@ -19,7 +19,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.ellanix.Engine
 import com.ellanix.Notice
-import com.ellanix.workon_admins_new1.ui.theme.Typography
+import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
 
 @Composable
 fun NoticeView(modifier: Modifier = Modifier, notice: Notice) {
@@ -35,8 +35,8 @@ fun NoticeView(modifier: Modifier = Modifier, notice: Notice) {
         // The back action goes to Engine.pop(). This view keeps no navigation state of its own.
         NavBar(
             title = notice.notice_title,
-            is_backButton = true,
-            onBackBtnClicked = { Engine.pop() }
+            showBack = true,
+            onBack = { Engine.pop() }
         )
 
         Row (

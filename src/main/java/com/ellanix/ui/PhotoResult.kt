@@ -228,7 +228,7 @@ private fun startUpload(
 
         // The two geofence definitions go to the server and into FailedPostEntity, but not into
         // the log rows.
-        val (gf1_def, gf2_def) = model.geofenceResult
+        val (gf1_def, gf2_def) = model.getGeofenceResult()
         try {
             Log.d(tag, "startUpload: 휴대폰번호 = ${model.hp_number}")
             Log.d(tag, "startUpload: Lat: $latToSend, Lon: $lngToSend")
@@ -304,23 +304,23 @@ private fun startUpload(
                             val failedPostLogEntity = FailedPostLogEntity(
                                 workonId = workonId,
                                 workonSeq = workonSeq,
-                                fieldCode = fieldCode,
-                                workDate = currentDate,
-                                workTime = currentTime,
-                                regMan = registeredUser,
+                                workonFieldCode = fieldCode,
+                                workonDate = currentDate,
+                                workonTime = currentTime,
+                                workonSn = registeredUser,
                                 workonType = workonType,
-                                mobileOk = "1",
-                                workonImageGbn = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
-                                geofence1 = "0",
-                                adminPhone = "",
-                                etc = "", //비고
+                                isPhone = "1",
+                                isPhoto = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
+                                isRealtime = "0",
+                                bcMajor = "",
+                                bcMinor = "", //비고
                                 hpNumber = model.hp_number, // 휴대폰번호
                                 lat = latToSend,
-                                lng = lngToSend,
-                                logResult = "F",          // 결과값 "S", "F"
-                                logMessage = logResult?.message?:"실패하였습니다.", // 결과메세지
-                                inputUserHpNumber = registeredUserName,
-                                logfilea = path, //로컬내부 저장 파일 경로
+                                lon = lngToSend,
+                                resultType = "F",          // 결과값 "S", "F"
+                                message = logResult?.message?:"실패하였습니다.", // 결과메세지
+                                sawonName = registeredUserName,
+                                uploadPhotoUri = path, //로컬내부 저장 파일 경로
                             )
                             // With no database, no row is stored and isUploading is not cleared.
                             Engine.db?.let {
@@ -340,45 +340,45 @@ private fun startUpload(
                     val failedPostEntity = FailedPostEntity(
                         workonId = workonId,
                         workonSeq = workonSeq,
-                        fieldCode = fieldCode,
-                        workDate = currentDate,
-                        workTime = currentTime,
-                        regMan = registeredUser,
+                        workonFieldCode = fieldCode,
+                        workonDate = currentDate,
+                        workonTime = currentTime,
+                        workonSn = registeredUser,
                         workonType = workonType,
-                        mobileOk = "1",
-                        workonImageGbn = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
-                        geofence1 = "0",
-                        adminPhone = "",
-                        etc = "", //비고
+                        isPhone = "1",
+                        isPhoto = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
+                        isRealtime = "0",
+                        bcMajor = "",
+                        bcMinor = "", //비고
                         hpNumber = model.hp_number, // 휴대폰번호
                         lat = latToSend,
-                        lng = lngToSend,
-                        gf1Def = gf1_def,
-                        gf2Def = gf2_def,
-                        inputUserHpNumber = registeredUserName,
-                        logfilea = path, //로컬내부 저장 파일 경로
+                        lon = lngToSend,
+                        gpsStatus = gf1_def,
+                        gpsMsg = gf2_def,
+                        sawonName = registeredUserName,
+                        uploadPhotoUri = path, //로컬내부 저장 파일 경로
                     )
                     // "F"는 실패한 경우 로그 코드
                     val failedPostLogEntity = FailedPostLogEntity(
                         workonId = workonId,
                         workonSeq = workonSeq,
-                        fieldCode = fieldCode,
-                        workDate = currentDate,
-                        workTime = currentTime,
-                        regMan = registeredUser,
+                        workonFieldCode = fieldCode,
+                        workonDate = currentDate,
+                        workonTime = currentTime,
+                        workonSn = registeredUser,
                         workonType = workonType,
-                        mobileOk = "1",
-                        workonImageGbn = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
-                        geofence1 = "0",
-                        adminPhone = "",
-                        etc = "", //비고
+                        isPhone = "1",
+                        isPhoto = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
+                        isRealtime = "0",
+                        bcMajor = "",
+                        bcMinor = "", //비고
                         hpNumber = model.hp_number, // 휴대폰번호
                         lat = latToSend,
-                        lng = lngToSend,
-                        logResult = "F",          // 결과값 "S", "F"
-                        logMessage = result?.message?:"실패하였습니다.", // 결과메세지
-                        inputUserHpNumber = registeredUserName,
-                        logfilea = path, //로컬내부 저장 파일 경로
+                        lon = lngToSend,
+                        resultType = "F",          // 결과값 "S", "F"
+                        message = result?.message?:"실패하였습니다.", // 결과메세지
+                        sawonName = registeredUserName,
+                        uploadPhotoUri = path, //로컬내부 저장 파일 경로
                     )
                     Engine.db?.let {
                         it.failedPostDao().insertFailedPost(
@@ -400,45 +400,45 @@ private fun startUpload(
                 val failedPostEntity = FailedPostEntity(
                     workonId = workonId,
                     workonSeq = workonSeq,
-                    fieldCode = fieldCode,
-                    workDate = currentDate,
-                    workTime = currentTime,
-                    regMan = registeredUser,
+                    workonFieldCode = fieldCode,
+                    workonDate = currentDate,
+                    workonTime = currentTime,
+                    workonSn = registeredUser,
                     workonType = workonType,
-                    mobileOk = "1",
-                    workonImageGbn = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진이 없을땐 1
-                    geofence1 = "0",
-                    adminPhone = "",
-                    etc = "", //비고
+                    isPhone = "1",
+                    isPhoto = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진이 없을땐 1
+                    isRealtime = "0",
+                    bcMajor = "",
+                    bcMinor = "", //비고
                     hpNumber = model.hp_number, // 휴대폰번호
                     lat = latToSend,
-                    lng = lngToSend,
-                    gf1Def = gf1_def,
-                    gf2Def = gf2_def,
-                    inputUserHpNumber = registeredUserName,
-                    logfilea = path, //로컬내부 저장 파일 경로
+                    lon = lngToSend,
+                    gpsStatus = gf1_def,
+                    gpsMsg = gf2_def,
+                    sawonName = registeredUserName,
+                    uploadPhotoUri = path, //로컬내부 저장 파일 경로
                 )
                 // "F"는 실패한 경우 로그 코드
                 val failedPostLogEntity = FailedPostLogEntity(
                     workonId = workonId,
                     workonSeq = workonSeq,
-                    fieldCode = fieldCode,
-                    workDate = currentDate,
-                    workTime = currentTime,
-                    regMan = registeredUser,
+                    workonFieldCode = fieldCode,
+                    workonDate = currentDate,
+                    workonTime = currentTime,
+                    workonSn = registeredUser,
                     workonType = workonType,
-                    mobileOk = "1",
-                    workonImageGbn = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진이 없을땐 1
-                    geofence1 = "0",
-                    adminPhone = "",
-                    etc = "", //비고
+                    isPhone = "1",
+                    isPhoto = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진이 없을땐 1
+                    isRealtime = "0",
+                    bcMajor = "",
+                    bcMinor = "", //비고
                     hpNumber = model.hp_number, // 휴대폰번호
                     lat = latToSend,
-                    lng = lngToSend,
-                    logResult = "F",                                                                // 결과값 "S", "F"
-                    logMessage = errorText?:"실패하였습니다.",     // 결과메세지
-                    inputUserHpNumber = registeredUserName,
-                    logfilea = path, //로컬내부 저장 파일 경로
+                    lon = lngToSend,
+                    resultType = "F",                                                                // 결과값 "S", "F"
+                    message = errorText?:"실패하였습니다.",     // 결과메세지
+                    sawonName = registeredUserName,
+                    uploadPhotoUri = path, //로컬내부 저장 파일 경로
                 )
                 Engine.db?.let {
                     it.failedPostDao().insertFailedPost(
@@ -460,45 +460,45 @@ private fun startUpload(
                 val failedPostEntity = FailedPostEntity(
                     workonId = workonId,
                     workonSeq = workonSeq,
-                    fieldCode = fieldCode,
-                    workDate = currentDate,
-                    workTime = currentTime,
-                    regMan = registeredUser,
+                    workonFieldCode = fieldCode,
+                    workonDate = currentDate,
+                    workonTime = currentTime,
+                    workonSn = registeredUser,
                     workonType = workonType,
-                    mobileOk = "1",
-                    workonImageGbn = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
-                    geofence1 = "0",
-                    adminPhone = "",
-                    etc = "", //비고
+                    isPhone = "1",
+                    isPhoto = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
+                    isRealtime = "0",
+                    bcMajor = "",
+                    bcMinor = "", //비고
                     hpNumber = model.hp_number, // 휴대폰번호
                     lat = latToSend,
-                    lng = lngToSend,
-                    gf1Def = gf1_def,
-                    gf2Def = gf2_def,
-                    inputUserHpNumber = registeredUserName,
-                    logfilea = path, //로컬내부 저장 파일 경로
+                    lon = lngToSend,
+                    gpsStatus = gf1_def,
+                    gpsMsg = gf2_def,
+                    sawonName = registeredUserName,
+                    uploadPhotoUri = path, //로컬내부 저장 파일 경로
                 )
                 // "F"는 실패한 경우 로그 코드
                 val failedPostLogEntity = FailedPostLogEntity(
                     workonId = workonId,
                     workonSeq = workonSeq,
-                    fieldCode = fieldCode,
-                    workDate = currentDate,
-                    workTime = currentTime,
-                    regMan = registeredUser,
+                    workonFieldCode = fieldCode,
+                    workonDate = currentDate,
+                    workonTime = currentTime,
+                    workonSn = registeredUser,
                     workonType = workonType,
-                    mobileOk = "1",
-                    workonImageGbn = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
-                    geofence1 = "0",
-                    adminPhone = "",
-                    etc = "", //비고
+                    isPhone = "1",
+                    isPhoto = if(path.isNotEmpty())"0" else "1", //이미지 구분: 사진 경로가 있으면 0, 없으면 1
+                    isRealtime = "0",
+                    bcMajor = "",
+                    bcMinor = "", //비고
                     hpNumber = model.hp_number, // 휴대폰번호
                     lat = latToSend,
-                    lng = lngToSend,
-                    logResult = "F",                                                // 결과값 "S", "F"
-                    logMessage = message,     // 결과메세지
-                    inputUserHpNumber = registeredUserName,
-                    logfilea = path, //로컬내부 저장 파일 경로
+                    lon = lngToSend,
+                    resultType = "F",                                                // 결과값 "S", "F"
+                    message = message,     // 결과메세지
+                    sawonName = registeredUserName,
+                    uploadPhotoUri = path, //로컬내부 저장 파일 경로
                 )
                 Engine.db?.let {
                     it.failedPostDao().insertFailedPost(

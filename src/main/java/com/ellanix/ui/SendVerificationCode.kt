@@ -38,7 +38,7 @@ internal suspend fun sendVerificationCode(
         .build()
 
     val request = Request.Builder()
-        .url("https://erp.example:82/pwddefault/sms/proc_sms_m.php")
+        .url(System.getProperty("workon.sms_url") ?: "https://erp.example:82/pwddefault/sms/proc_sms_m.php") // a run or test points it at stubs/
         .post(body)
         .build()
 
@@ -52,6 +52,12 @@ internal suspend fun sendVerificationCode(
     
     // The response handler runs on the main dispatcher.
     withContext(Dispatchers.Main) {
-        handleVerificationCodeResponse(response, tag, isCodeSentState)
+        handleVerificationResponse(response, tag, isCodeSentState)
     }
 }
+
+internal fun adminLoginUserId(state: MutableState<String>): String = state.value
+
+internal fun adminLoginSelectedField(state: MutableState<FieldMaster?>): FieldMaster? = state.value
+
+internal fun adminLoginPhoneNumber(state: MutableState<String>): String = state.value

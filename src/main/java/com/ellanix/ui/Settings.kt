@@ -39,7 +39,7 @@ fun Settings(modifier: Modifier = Modifier) {
         horizontalAlignment = Alignment.Start
     ) {
         // With a null Engine.activity or navController, the safe calls make back a no-op.
-        NavBar(title = "설정", IsActive = true, IsPrev = true, onPrev = {
+        NavBar(title = "설정", showBack = true, showTitle = true, onBack = {
             val controller = Engine.activity?.navController
             controller?.popBackStack()
         })

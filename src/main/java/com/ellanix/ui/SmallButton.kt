@@ -26,7 +26,7 @@ fun SmallButton(modifier: Modifier = Modifier, title: String, onClick: () -> Uni
     // inset on each side.
     Button(
         onClick = onClick,
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .height(48.dp)
             .padding(horizontal = 24.dp), // 버튼의 패딩

@@ -102,7 +102,7 @@ fun TrackLocation(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            NavBar(null, title, Back = { Engine.pop() }, isTitleVisible = true)
+            NavBar(null, title, onBack = { Engine.pop() }, showTitle = true)
             Row(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
@@ -206,7 +206,7 @@ fun TrackLocation(
             // This guard keeps the !! below from throwing while the exit animation runs.
             if (selectedLogStat.value != null) {
                 TrackLocationDetailList(
-                    item = selectedLogStat.value!!,
+                    selectedLogStat = selectedLogStat.value!!,
                     selectedDate = selectedDate.value,
                     onBack = {
                         showDetail.value = false
@@ -225,7 +225,7 @@ private fun fetchLogStats(
     logStats: SnapshotStateList<LogStat>,
     currentPage: MutableIntState
 ) {
-    Engine.loading = true
+    Engine.isLoading = true
     val fieldCode: String?
     if (Engine.isSuperAdmin) {
         fieldCode = Engine.selectedFieldCode!!
@@ -235,7 +235,7 @@ private fun fetchLogStats(
     // The loading flag must be reset here because no coroutine is launched whose finally would
     // clear it.
     if (fieldCode == null) {
-        Engine.loading = false
+        Engine.isLoading = false
         return
     }
     scope.launch {
@@ -278,7 +278,7 @@ private fun fetchLogStats(
         } finally {
             // This runs on every path, including the early return when apiService is null and any
             // exception, so the loading flag is always cleared.
-            Engine.loading = false
+            Engine.isLoading = false
         }
     }
 }

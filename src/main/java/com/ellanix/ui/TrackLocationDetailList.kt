@@ -76,9 +76,9 @@ fun TrackLocationDetailList(
         ) {
             // NavBar >> active icon: back
             NavBar(
-                headingText = "",
-                useActiveBackIcon = true,
-                leftButtonOnClick = onBack
+                title = "",
+                showBack = true,
+                onBack = onBack
             )
 
             if (logStatDetails.isNotEmpty()) {
@@ -127,19 +127,19 @@ private fun fetchLogStatDetails(
     logStatDetails: SnapshotStateList<LogStatDetail>
 ){
     // Loading is raised before any early return, so every exit path below must lower it again.
-    Engine.loading = true
+    Engine.isLoading = true
     // A super admin uses the selected field code, and other users use their own. A null code ends
     // here without a request.
     val fieldCode: String? = if (Engine.isSuperAdmin) Engine.selectedFieldCode!! else Engine.user?.field_code
     if (fieldCode == null) {
-        Engine.loading = false
+        Engine.isLoading = false
         return
     }
     coroutineScope.launch {
         val apiService = Engine.apiService
         if(apiService == null){
             Engine.showMsg("API 서비스 없음")
-            Engine.loading = false
+            Engine.isLoading = false
             return@launch
         }
         try{
@@ -180,7 +180,7 @@ private fun fetchLogStatDetails(
             }
         }catch(e: Exception){
         }finally{
-            Engine.loading = false
+            Engine.isLoading = false
         }
     }
 }

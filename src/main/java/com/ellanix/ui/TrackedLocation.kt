@@ -38,7 +38,7 @@ import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberUpdatedMarkerState
 import com.ellanix.LogStatDetail
 import com.ellanix.workon_admins_new1.BackPressHandler
-import com.ellanix.workon_admins_new1.ui.theme.Typography
+import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
 
 @Composable
 fun TrackedLocation(modifier: Modifier = Modifier, logStatDetail: LogStatDetail, onBack: () -> Unit) {
@@ -89,8 +89,8 @@ fun TrackedLocation(modifier: Modifier = Modifier, logStatDetail: LogStatDetail,
         // The title is built as name(id), e.g. "A(7)". Null fields show as empty text.
         NavBar(
             title = "${sawonName.value}(${workonId.value})",
-            showBackButton = true,
-            backAction = onBack
+            showBack = true,
+            onBack = onBack
         )
 
         Column(

@@ -42,9 +42,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ellanix.Engine
 import com.ellanix.Unregistered
-import com.ellanix.workon_admins_new1.ui.theme.Pretendard
-import com.ellanix.workon_admins_new1.ui.theme.Typography
-import com.ellanix.workon_admins_new1.ui.theme.Ellanix
+import com.ellanix.workon_admins_new1.ui.theme.pretendard as Pretendard
+import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
+import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -89,8 +89,8 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
 
             NavBar(
                 title = "",
-                showBackButton = true,
-                onBackClick =  { Engine.pop() }
+                showBack = true,
+                onBack =  { Engine.pop() }
             )
 
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -193,7 +193,7 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
         ) {
             // Closing the detail also clears the selected entry set by the row click.
             UnregisteredDetail(
-                onDismissApprovalPopup = { showDetail = false; Engine.selectedUnregistered = null },
+                onBack = { showDetail = false; Engine.selectedUnregistered = null },
             )
         }
     }
@@ -218,7 +218,7 @@ private fun fetchUnregistered(
     list: MutableList<Unregistered>
 
 ) {
-    Engine.loading = true
+    Engine.isLoading = true
     // A super admin must already have a selectedFieldCode, or the !! throws. Other users fall back
     // to their own field_code.
     val shopCode = if (Engine.isSuperAdmin)
@@ -228,7 +228,7 @@ private fun fetchUnregistered(
     // With no field code the request is skipped, and the loading flag set just above is cleared
     // here.
     if (shopCode == null) {
-        Engine.loading = false
+        Engine.isLoading = false
         return
     }
 
@@ -268,7 +268,7 @@ private fun fetchUnregistered(
         } finally {
             // This runs on success, on an HTTP failure and on an exception, because those returns
             // sit inside the try.
-            Engine.loading = false
+            Engine.isLoading = false
         }
     }
 }

@@ -11,5 +11,5 @@ fun LazyItemScope.workerDashBoardItem(
     index: Int
 ) {
     // index must lie within workerList, or the lookup throws IndexOutOfBoundsException.
-    DashBoardCard(board = workerList[index])
+    DashBoardCard(dashBoard = workerList[index])
 }

@@ -9,5 +9,5 @@ fun deleteUploadedPreview(previewUri: Uri) {
     // The screen stays open if the delete fails, but uploading is cleared either way.
     if (deleteFileFromUri(context, previewUri))
         Engine.activity?.navController?.popBackStack()
-    Engine.uploading = false
+    Engine.isUploading = false
 }

@@ -10,5 +10,5 @@ suspend fun navigateHomeAfterUpload() {
     Engine.activity?.navController?.navigate(route = "HOME?title=${name}") { popUpTo(0) }
     // Uploading stays true for 2000 ms after home is shown.
     delay(2000)
-    Engine.uploading = false
+    Engine.isUploading = false
 }

@@ -5,5 +5,5 @@ import com.ellanix.Engine
 fun popBackAfterUpload2() {
     Engine.activity?.navController?.popBackStack()
     // Reset even if the activity or its nav controller is null.
-    Engine.uploading = false
+    Engine.isUploading = false
 }

@@ -95,12 +95,12 @@ fun Greeting(name: String, modifier: Modifier = Modifier, geoModel: GeofenceView
             Engine.user = AdminUser(admin_id, field_code, field_name, auth_code, posit_name, admin_name, "", "", "")
             // An auth_code of 0 marks a super admin, whose geofence list is left empty.
             if( Engine.user?.auth_code?.toInt() == 0 ) {
-                Engine.superAdmin = true
+                Engine.isSuperAdmin = true
                 Log.d("SPLASH", "Greeting: SUPER ADMIN")
                 geoModel.gpses.clear()
             }
             else {
-                Engine.superAdmin = false
+                Engine.isSuperAdmin = false
                 Log.d("SPLASH", "Greeting:  ADMIN")
                 geoModel.gpses.clear()
                 if (gpses != null) {
@@ -112,7 +112,7 @@ fun Greeting(name: String, modifier: Modifier = Modifier, geoModel: GeofenceView
             // popUpTo(0) clears the back stack, so Back cannot return to this screen.
             Engine.activity?.navController?.navigate("HOME?title=${admin_name}") { popUpTo(0) }
 
-            Engine.loggedIn = true
+            Engine.isLoggedIn = true
         }
         else {
             Engine.activity?.navController?.navigate("ADMIN_LOGIN") { popUpTo(0) }

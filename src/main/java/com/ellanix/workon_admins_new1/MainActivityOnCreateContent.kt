@@ -26,7 +26,26 @@ import androidx.navigation.navArgument
 
 import com.ellanix.Engine
 import com.ellanix.GeofenceViewModel
+import com.ellanix.ui.AdminLog
+import com.ellanix.ui.AdminLogin
+import com.ellanix.ui.AgreementScreen
+import com.ellanix.ui.CameraPreviewScreen
 import com.ellanix.ui.ComposableLifecycle
+import com.ellanix.ui.Dashboard
+import com.ellanix.ui.EquipmentRoute
+import com.ellanix.ui.FieldSelect
+import com.ellanix.ui.FuelDelivery
+import com.ellanix.ui.HomeScreen
+import com.ellanix.ui.IdCard
+import com.ellanix.ui.LogEnter
+import com.ellanix.ui.LogKind
+import com.ellanix.ui.LogLeave
+import com.ellanix.ui.LogStats
+import com.ellanix.ui.NoticeList
+import com.ellanix.ui.NoticeView
+import com.ellanix.ui.Settings
+import com.ellanix.ui.TrackLocation
+import com.ellanix.ui.UnregisteredList
 import com.ellanix.ui.LoadingView
 import com.ellanix.ui.PermissionGrant
 import com.ellanix.ui.PermissionViewModel
@@ -50,15 +69,15 @@ internal class MainActivityOnCreateContent(
                     startDestination = "SPLASH",
                     builder = {
                         composable("SPLASH") {
-                            SplashScreen(innerPadding, geoModel)
+                            Greeting("", Modifier.padding(innerPadding), geoModel)
                         }
                         composable(
                             "FIELD_SELECT?routeName={routeName}",
                             arguments = listOf(navArgument("routeName") { type = NavType.StringType })
                         ) { backStack ->
-                            FieldSelectScreen(geoModel)
+                            FieldSelect(routeName = backStack.arguments?.getString("routeName"), geoModel = geoModel)
                         }
-                        composable("ADMIN_LOGIN") { AdminLoginScreen(geoModel) }
+                        composable("ADMIN_LOGIN") { AdminLogin(geoModel = geoModel) }
                         composable(
                             "HOME?title={title}",
                             arguments = listOf(navArgument("title") { type = NavType.StringType })
@@ -66,42 +85,42 @@ internal class MainActivityOnCreateContent(
                         composable(
                             "SETTINGS",
                             content = {
-                                SettingsScreen()
+                                Settings()
                             }
                         )
                         composable(
                             "NOTICE?field_code={field_code}",
                             arguments = listOf(navArgument("field_code") { type = NavType.StringType }),
-                            content = { NoticeScreen() }
+                            content = { NoticeList(field_code = it.arguments?.getString("field_code") ?: "") }
                         )
                         composable(
                             "NOTICE_VIEW",
-                            content = { NoticeView() }
+                            content = { Engine.selectedNotice?.let { NoticeView(notice = it) } }
                         )
                         composable(
                             "ADMIN_LOG",
                             content = { AdminLog() }
                         )
-                        composable("LOG_ENTER") { LogEnterScreen(geoModel) }
-                        composable("LOG_LEAVE") { LogLeaveScreen(geoModel) }
+                        composable("LOG_ENTER") { LogEnter(title = "출입 기록", geoModel = geoModel) }
+                        composable("LOG_LEAVE") { LogLeave(title = "퇴실 기록", geoModel = geoModel) }
                         composable(
                             "LOG_STATS",
                             content = {
-                                LogStatistics()
+                                LogStats(title = "근태 현황")
                             }
                         )
                         composable(
                             "DASHBOARD",
                             content = {
-                                Dashboard()
+                                Dashboard(tag = "대시보드")
                             }
                         )
 
-                        composable("TRACK_LOCATION", content = { TrackLocation() })
-                        composable("EQUIPMENT_ROUTE", content = { EquipmentRoute() })
-                        composable("FUEL_DELIVERY", content = { FuelMonitoring() })
-                        composable("UNREGISTERED", content = { UnregisteredEquipment() })
-                        composable("ID_CARD", content = { IDCardRegister() })
+                        composable("TRACK_LOCATION", content = { TrackLocation(title = "위치 추적") })
+                        composable("EQUIPMENT_ROUTE", content = { EquipmentRoute(title = "장비 경로") })
+                        composable("FUEL_DELIVERY", content = { FuelDelivery() })
+                        composable("UNREGISTERED", content = { UnregisteredList() })
+                        composable("ID_CARD", content = { IdCard() })
                         composable("AGREEMENT", content = { AgreementScreen() })
 
                         composable(
@@ -112,7 +131,11 @@ internal class MainActivityOnCreateContent(
                                 navArgument("workon_seq") { type = NavType.StringType },
                             )
                         ) { backStack ->
-                            TakePhotoScreen(geoModel)
+                            val args = backStack.arguments
+                            CameraPreviewScreen(
+                                args?.getString("workon_id") ?: "", args?.getString("workon_seq") ?: "",
+                                LogKind.valueOf(args?.getString("log_type") ?: "ENTER"), geoModel
+                            )
                         }
                     }
                 )
@@ -146,7 +169,7 @@ internal class MainActivityOnCreateContent(
                         confirmButton = { },
                         title = {
                             Text(
-                                text = Engine.alertState,
+                                text = Engine.msg,
                                 fontWeight = FontWeight.Bold,
                                 textAlign = TextAlign.Center,
                                 modifier = Modifier
