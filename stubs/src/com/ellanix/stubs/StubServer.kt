@@ -22,12 +22,26 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
 
-    class Request(val query: Map<String, String>) {
-        operator fun get(name: String): String = query[name] ?: ""
+    /** A call's query and form fields by name. */
+    class Request(val params: Map<String, String>) {
+        operator fun get(name: String): String = params[name] ?: ""
     }
+
+    /** The last verification code "sent" to each admin id, with the phone it went to. */
+    private val sentCodes = mutableMapOf<String, Pair<String, String>>()
+
+    /** The code that the SMS stand-in last sent to [adminId], or null. */
+    fun sentCode(adminId: String): String? = sentCodes[adminId]?.first
 
     private val routes: Map<String, (Request) -> Any?> = mapOf(
         "interface/setVersion_new.php" to ::version,
+        "interface/getErpFieldMaster.php" to ::fieldMaster,
+        "interface/loginAdmin_new.php" to ::loginAdmin,
+        "interface/getFieldInfo_new.php" to ::fieldList,
+        "interface/getFieldInfo_new_2.php" to ::gpsList,
+        "interface/getNoticeList.php" to ::noticeList,
+        "sms/proc_sms_m.php" to ::sendSms,
+        "sms/sent" to { req -> mapOf("code" to sentCode(req["admin_id"])) },
     )
 
     fun start(port: Int = 0): StubServer {
@@ -43,7 +57,9 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         val path = exchange.requestURI.path.trimStart('/')
         val route = routes[path]
         val (status, body) = if (route == null) 404 to "{}" else try {
-            200 to gson.toJson(route(Request(parseQuery(exchange.requestURI.rawQuery))))
+            val form = if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded"))
+                parseQuery(exchange.requestBody.readBytes().toString(Charsets.UTF_8)) else emptyMap()
+            200 to gson.toJson(route(Request(parseQuery(exchange.requestURI.rawQuery) + form)))
         } catch (e: Exception) {
             System.err.println("stub server: $path failed: $e")
             500 to "{}"
@@ -75,6 +91,57 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         val latest = list.maxByOrNull { it.str("version") } ?: return reply(null, "1", "no version")
         return reply(mapOf("version" to latest.str("version"), "os" to latest.str("os"), "type" to latest.str("type"),
             "latest_list" to list, "total_cnt" to list.size))
+    }
+
+    private fun field(code: String): JsonObject? = rows("fields").firstOrNull { it.str("field_code") == code }
+
+    private fun fieldMaster(req: Request) =
+        reply(rows("fields").map { mapOf("field_code" to it.str("field_code"), "Field_Name" to it.str("field_name")) })
+
+    /** Every field with its first GPS point. */
+    private fun fieldList(req: Request) = reply(rows("fields").map { f ->
+        val gps = f.getAsJsonArray("gps").first().asJsonObject
+        mapOf("field_code" to f.str("field_code"), "field_name" to f.str("field_name"),
+            "lat" to gps.str("lat"), "lon" to gps.str("lon"), "radius" to gps.str("radius"))
+    })
+
+    /** The GPS points (centre and radius) of one field. */
+    private fun gpsList(req: Request): Any {
+        val f = field(req["field_code"]) ?: return reply(emptyList<Any>(), "1", "현장 정보가 없습니다.")
+        return reply(f.getAsJsonArray("gps").map { it.asJsonObject }.map {
+            mapOf("field_code" to f.str("field_code"), "field_name" to f.str("field_name"),
+                "lat" to it.str("lat"), "lon" to it.str("lon"), "radius" to it.str("radius"))
+        })
+    }
+
+    /** Records a new six-digit code for the admin and phone, as the SMS gateway would send it. */
+    private fun sendSms(req: Request): Any {
+        val code = (100000..999999).random().toString()
+        sentCodes[req["admin_id"]] = code to req["hp_number"]
+        println("stub SMS to ${req["hp_number"]} for ${req["admin_id"]} (field ${req["field_code"]}): $code")
+        return reply(null)
+    }
+
+    /** Checks id, password and the last code sent to that admin. */
+    private fun loginAdmin(req: Request): Any {
+        val admin = rows("admins").firstOrNull { it.str("admin_id") == req["admin_id"] && it.str("password") == req["password"] }
+            ?: return reply(null, "1", "아이디 또는 비밀번호가 일치하지 않습니다.")
+        if (sentCode(req["admin_id"]) != req["Auth"] || req["Auth"].isEmpty())
+            return reply(null, "2", "인증코드가 일치하지 않습니다.")
+        val f = field(admin.str("field_code"))
+        val gps = f?.getAsJsonArray("gps")?.first()?.asJsonObject
+        return reply(listOf(mapOf("admin_id" to admin.str("admin_id"), "field_code" to admin.str("field_code"),
+            "field_name" to f?.str("field_name"), "auth_code" to admin.str("auth_code"),
+            "posit_name" to admin.str("posit_name"), "admin_name" to admin.str("admin_name"),
+            "lat" to gps?.str("lat"), "lon" to gps?.str("lon"), "radius" to gps?.str("radius"))))
+    }
+
+    /** One page (start_page counts pages of max_row) of one type's notices, newest first. */
+    private fun noticeList(req: Request): Any {
+        val size = req["max_row"].toIntOrNull() ?: 10
+        val page = req["start_page"].toIntOrNull() ?: 0
+        return reply(rows("notices").filter { it.str("notice_type") == req["notice_type"] }
+            .sortedByDescending { it.str("create_date") }.drop(page * size).take(size))
     }
 
     companion object {

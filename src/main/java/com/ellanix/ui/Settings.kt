@@ -72,7 +72,9 @@ fun Settings(modifier: Modifier = Modifier) {
             AlertDialog(
                 onDismissRequest = { showAlert = false },
                 confirmButton = {
-                    Text(text = "확인")
+                    Button(onClick = { showAlert = false; Engine.logout() }) {
+                        Text(text = "확인")
+                    }
                 },
                 dismissButton = {
                     Button(onClick = { showAlert = false }) {

@@ -1,0 +1,90 @@
+package com.ellanix
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.ellanix.stubs.RunApp
+import com.ellanix.stubs.StubServer
+import com.ellanix.workon_admins_new1.MainActivity
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the stubs/ server for each test and the app from MainActivity, as a user does. */
+abstract class AppHarness {
+    @get:Rule
+    val rule = createEmptyComposeRule(Dispatchers.Main)
+
+    lateinit var server: StubServer
+    lateinit var scenario: ActivityScenario<MainActivity>
+    val context: Application get() = ApplicationProvider.getApplicationContext()
+    val prefs get() = context.getSharedPreferences("workon_admin", Context.MODE_PRIVATE)
+
+    @Before
+    fun startServer() {
+        server = StubServer().start()
+        RunApp.pointAppAt(server)
+        Engine.user = null
+        Engine.isSuperAdmin = false
+        Engine.isLoggedIn = false
+        Engine.cachedFieldList = null
+        Engine.cachedFieldMasterList = null
+        Engine.selectedField = null
+        Engine.selectedFieldCode = null
+        Engine.hasFailedReport = false
+        Engine.showAlert = false
+    }
+
+    @After
+    fun stopServer() {
+        if (::scenario.isInitialized) scenario.close()
+        server.stop()
+    }
+
+    fun grantPermissions() =
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+
+    /** Launches the app; [saved] goes into its preferences first. */
+    fun launch(vararg saved: Pair<String, String>) {
+        prefs.edit().apply { saved.forEach { (k, v) -> putString(k, v) } }.commit()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    /** A complete saved login of that admin, as SaveAdminUser and SaveGpses leave it. */
+    fun savedLogin(adminId: String, authCode: String, name: String, fieldCode: String = "F001") = arrayOf(
+        "ADMIN_ID" to adminId, "FIELD_CODE" to fieldCode, "FIELD_NAME" to "서울 본사 현장", "AUTH_CODE" to authCode,
+        "POSIT_NAME" to "소장", "ADMIN_NAME" to name,
+        "GPSES" to """[{"lat":"37.5665","lon":"126.9780","radius":"100"}]"""
+    )
+
+    fun geoModel(): GeofenceViewModel {
+        var model: GeofenceViewModel? = null
+        scenario.onActivity { model = ViewModelProvider(it)[GeofenceViewModel::class.java] }
+        return model!!
+    }
+
+    fun waitFor(text: String, timeout: Long = 10_000) =
+        rule.waitUntil(timeout) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    fun waitForDescription(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty() }
+
+    fun tap(text: String): SemanticsNodeInteraction = rule.onNodeWithText(text).performClick()
+
+    fun type(hint: String, value: String) =
+        rule.onNode(hasSetTextAction() and hasText(hint)).performTextInput(value)
+}

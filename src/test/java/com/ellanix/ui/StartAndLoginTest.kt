@@ -1,0 +1,119 @@
+package com.ellanix.ui
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import com.ellanix.AppHarness
+import com.ellanix.Engine
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartAndLoginTest : AppHarness() {
+    private fun fillLogin(id: String, password: String, phone: String) {
+        waitFor("관리자 로그인")
+        type("아이디", id)
+        type("비밀번호", password)
+        tap("현장 선택")
+        waitFor("서울 본사 현장")
+        tap("서울 본사 현장")
+        type("전화번호를 입력하세요.", phone)
+        tap("인증코드 발송")
+        waitFor("인증코드 입력")
+    }
+
+    private fun agreeAndLogin() {
+        rule.onNode(isToggleable()).performClick()
+        tap("로그인")
+    }
+
+    @Test
+    fun withNoSavedLoginTheAdminLoginShows() {
+        launch()
+        waitFor("관리자 로그인")
+    }
+
+    @Test
+    fun aRequiredUpdateStopsTheStart() {
+        server.data.getAsJsonArray("versions").add(JsonParser.parseString(
+            """{"seq":9,"version":"1.2.0","os":"AOS","type":"admin","create_date":"","updated_date":""}"""))
+        launch(*savedLogin("field1", "1", "이현장"))
+        waitFor("업데이트 필요")
+        rule.mainClock.advanceTimeBy(2_000)
+        assertTrue(rule.onAllNodesWithText("관리자 로그인").fetchSemanticsNodes().isEmpty())
+        assertFalse(Engine.isLoggedIn)
+    }
+
+    @Test
+    fun aSavedFieldAdminGoesHomeWithTheFieldsGpsPoints() {
+        grantPermissions()
+        launch(*savedLogin("field1", "1", "이현장"))
+        waitFor("이현장 님")
+        assertTrue(Engine.isLoggedIn)
+        assertFalse(Engine.isSuperAdmin)
+        assertEquals(listOf("37.5665"), geoModel().gpses.map { it.lat })
+    }
+
+    @Test
+    fun aFieldAdminLogsInWithTheTextedCode() {
+        grantPermissions()
+        launch()
+        fillLogin("field1", "field1234", "01033334444")
+        type("인증코드 입력", server.sentCode("field1")!!)
+        agreeAndLogin()
+        waitFor("이현장 님")
+        assertFalse(Engine.isSuperAdmin)
+        assertEquals("F001", Engine.selectedFieldCode)
+        assertEquals("field1", prefs.getString("ADMIN_ID", null))
+        assertEquals(2, geoModel().gpses.size)
+        assertTrue(prefs.getString("GPSES", "")!!.contains("37.57"))
+    }
+
+    @Test
+    fun aSuperAdminLogsInWithNoGpsPoints() {
+        grantPermissions()
+        launch()
+        fillLogin("super", "super1234", "01011112222")
+        type("인증코드 입력", server.sentCode("super")!!)
+        agreeAndLogin()
+        waitFor("김총괄 님")
+        assertTrue(Engine.isSuperAdmin)
+        assertTrue(geoModel().gpses.isEmpty())
+    }
+
+    @Test
+    fun aWrongCodeOrPasswordIsRefusedWithTheServersMessage() {
+        launch()
+        fillLogin("field1", "field1234", "01033334444")
+        type("인증코드 입력", "000000")
+        agreeAndLogin()
+        waitFor("인증코드가 일치하지 않습니다.")
+        Engine.showAlert = false
+        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password)).performTextReplacement("wrong")
+        tap("로그인")
+        waitFor("아이디 또는 비밀번호가 일치하지 않습니다.")
+        assertNull(prefs.getString("ADMIN_ID", null))
+    }
+
+    @Test
+    fun theTermsMustBeAgreedAndCanBeRead() {
+        launch()
+        fillLogin("field1", "field1234", "01033334444")
+        type("인증코드 입력", server.sentCode("field1")!!)
+        tap("로그인")
+        waitFor("이용 약관 및 개인정보 처리방침에 동의해주세요.")
+        Engine.showAlert = false
+        tap("이용약관 및 개인정보처리방침 전문보기")
+        waitFor("개인정보처리방침")
+        waitFor("수집한 정보는 근태 관리에만")
+    }
+}
