@@ -72,7 +72,7 @@ fun NoticeList(modifier: Modifier = Modifier,field_code: String = "") {
                     // not on every recomposition.
                     LaunchedEffect(Unit) {
                         // 마지막 항목이 보이면 다음 페이지 요청
-                        if (index > 9 && index == notices.size - 1) {
+                        if (index >= 9 && index == notices.size - 1) {
                             page.intValue = page.intValue + 1
                         }
 
