@@ -3,12 +3,14 @@ package com.ellanix
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -16,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ellanix.stubs.RunApp
+import com.ellanix.stubs.StubLocation
 import com.ellanix.stubs.StubServer
 import com.ellanix.workon_admins_new1.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -23,6 +26,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Starts the stubs/ server for each test and the app from MainActivity, as a user does. */
 abstract class AppHarness {
@@ -47,6 +51,10 @@ abstract class AppHarness {
         Engine.selectedFieldCode = null
         Engine.hasFailedReport = false
         Engine.showAlert = false
+        Engine.isUploading = false
+        Engine.retriedCount = 0
+        StubLocation.reset()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -77,6 +85,20 @@ abstract class AppHarness {
         return model!!
     }
 
+    /** Lets the app's timers (the photo countdown, the upload's wait) run [ms] on. */
+    fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the app's timers on, a fifth of a second at a time, until [done] holds. */
+    fun advanceUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            advance(200)
+            rule.waitForIdle()
+            Thread.sleep(20)
+        }
+    }
+
     fun waitFor(text: String, timeout: Long = 10_000) =
         rule.waitUntil(timeout) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
@@ -85,6 +107,9 @@ abstract class AppHarness {
 
     fun tap(text: String): SemanticsNodeInteraction = rule.onNodeWithText(text).performClick()
 
+    fun tapDescription(description: String): SemanticsNodeInteraction =
+        rule.onNodeWithContentDescription(description).performClick()
+
     fun type(hint: String, value: String) =
-        rule.onNode(hasSetTextAction() and hasText(hint)).performTextInput(value)
+        rule.onNode(hasSetTextAction() and hasText(hint, substring = true)).performTextInput(value)
 }

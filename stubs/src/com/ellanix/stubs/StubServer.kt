@@ -6,6 +6,7 @@
 package com.ellanix.stubs
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.file.Files
 
 class StubServer(seedFile: File = File("stubs/data/seed.json")) {
     /** The server's data: the seed, then everything stored since. Tests may add rows. */
@@ -22,10 +24,13 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
 
-    /** A call's query and form fields by name. */
-    class Request(val params: Map<String, String>) {
+    /** A call's query, form and multipart text fields by name, and its uploaded files. */
+    class Request(val params: Map<String, String>, val files: Map<String, ByteArray> = emptyMap()) {
         operator fun get(name: String): String = params[name] ?: ""
     }
+
+    /** Where the uploaded photos are kept; they are served under photos/. */
+    val photoDir: File = Files.createTempDirectory("stub-photos").toFile()
 
     /** The last verification code "sent" to each admin id, with the phone it went to. */
     private val sentCodes = mutableMapOf<String, Pair<String, String>>()
@@ -40,6 +45,9 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         "interface/getFieldInfo_new.php" to ::fieldList,
         "interface/getFieldInfo_new_2.php" to ::gpsList,
         "interface/getNoticeList.php" to ::noticeList,
+        "interface/loginSawon_new.php" to ::loginWorker,
+        "interface/setWorkonCheck_new_20250923test.php" to { req -> storeUpload(req, "uploads") },
+        "interface/setWorkon_log_new.php" to { req -> storeUpload(req, "logs") },
         "sms/proc_sms_m.php" to ::sendSms,
         "sms/sent" to { req -> mapOf("code" to sentCode(req["admin_id"])) },
     )
@@ -55,11 +63,17 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
 
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
+        if (path.startsWith("photos/")) return servePhoto(exchange, path.removePrefix("photos/"))
         val route = routes[path]
         val (status, body) = if (route == null) 404 to "{}" else try {
-            val form = if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded"))
-                parseQuery(exchange.requestBody.readBytes().toString(Charsets.UTF_8)) else emptyMap()
-            200 to gson.toJson(route(Request(parseQuery(exchange.requestURI.rawQuery) + form)))
+            val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+            val body = exchange.requestBody.readBytes()
+            val (form, files) = when {
+                type.startsWith("application/x-www-form-urlencoded") -> parseQuery(body.toString(Charsets.UTF_8)) to emptyMap()
+                type.startsWith("multipart/") -> parseMultipart(body, type.substringAfter("boundary=").trim('"'))
+                else -> emptyMap<String, String>() to emptyMap()
+            }
+            200 to gson.toJson(route(Request(parseQuery(exchange.requestURI.rawQuery) + form, files)))
         } catch (e: Exception) {
             System.err.println("stub server: $path failed: $e")
             500 to "{}"
@@ -68,6 +82,45 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    private fun servePhoto(exchange: HttpExchange, name: String) {
+        val file = File(photoDir, name)
+        if (name.contains('/') || !file.isFile) {
+            exchange.sendResponseHeaders(404, -1)
+            return
+        }
+        exchange.responseHeaders.add("Content-Type", "image/jpeg")
+        exchange.sendResponseHeaders(200, file.length())
+        exchange.responseBody.write(file.readBytes())
+    }
+
+    /** Text parts by name, and file parts by name with their bytes. */
+    private fun parseMultipart(body: ByteArray, boundary: String): Pair<Map<String, String>, Map<String, ByteArray>> {
+        val text = mutableMapOf<String, String>()
+        val files = mutableMapOf<String, ByteArray>()
+        val delimiter = "--$boundary".toByteArray()
+        var start = indexOf(body, delimiter, 0)
+        while (start >= 0) {
+            val partStart = start + delimiter.size + 2
+            val next = indexOf(body, delimiter, partStart)
+            if (next < 0) break
+            val headerEnd = indexOf(body, "\r\n\r\n".toByteArray(), partStart)
+            val headers = String(body, partStart, headerEnd - partStart, Charsets.UTF_8)
+            val content = body.copyOfRange(headerEnd + 4, next - 2)
+            val name = Regex("name=\"([^\"]*)\"").find(headers)?.groupValues?.get(1) ?: ""
+            if (headers.contains("filename=")) files[name] = content else text[name] = content.toString(Charsets.UTF_8)
+            start = next
+        }
+        return text to files
+    }
+
+    private fun indexOf(data: ByteArray, pattern: ByteArray, from: Int): Int {
+        outer@ for (i in from..data.size - pattern.size) {
+            for (j in pattern.indices) if (data[i + j] != pattern[j]) continue@outer
+            return i
+        }
+        return -1
     }
 
     private fun parseQuery(raw: String?): Map<String, String> =
@@ -142,6 +195,32 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         val page = req["start_page"].toIntOrNull() ?: 0
         return reply(rows("notices").filter { it.str("notice_type") == req["notice_type"] }
             .sortedByDescending { it.str("create_date") }.drop(page * size).take(size))
+    }
+
+    /** The registered worker's records (one per month) that match id, name and field. */
+    private fun loginWorker(req: Request): Any {
+        val found = rows("workers").filter {
+            it.str("workon_id") == req["sawon_id"] && it.str("sawon_name") == req["sawon_name"] &&
+                it.str("workon_field_code") == req["field_code"]
+        }
+        return if (found.isEmpty()) reply(emptyList<Any>(), "1", "등록된 근로자 정보가 없습니다.")
+        else reply(found.map { w -> w.deepCopy().apply { addProperty("field_name", field(w.str("workon_field_code"))?.str("field_name")) } })
+    }
+
+    /** Stores an attendance upload or its log with every part and the photo; empty required parts are refused. */
+    private fun storeUpload(req: Request, table: String): Any {
+        val required = listOf("workon_id", "workon_seq", "workon_field_code", "workon_date", "workon_time", "workon_type")
+        val missing = required.filter { req[it].isBlank() } + listOfNotNull("upload_photo".takeIf { req.files[it] == null })
+        if (missing.isNotEmpty()) return reply(null, "1", "필수 항목이 비어 있습니다: ${missing.joinToString()}")
+        val row = JsonObject()
+        req.params.forEach { (k, v) -> row.addProperty(k, v) }
+        val photo = "${req["workon_field_code"]}_${req["workon_id"]}_${req["workon_date"]}${req["workon_time"]}_$table.jpg"
+        File(photoDir, photo).writeBytes(req.files.getValue("upload_photo"))
+        row.addProperty("photo_path", "photos/$photo")
+        row.addProperty("create_date", "${req["workon_date"]}${req["workon_time"]}")
+        if (!data.has(table)) data.add(table, JsonArray())
+        data.getAsJsonArray(table).add(row)
+        return reply(null, message = "저장되었습니다.")
     }
 
     companion object {

@@ -10,6 +10,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -18,6 +19,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.ellanix.Engine
 import com.ellanix.GeofenceViewModel
 import com.ellanix.workon_admins_new1.R
@@ -32,6 +36,14 @@ fun HomeScreen(geoModel: GeofenceViewModel) {
     val newNotice = remember { mutableStateOf(false) }
     val isReposting = remember { mutableStateOf(false) }
     val noticeType = Engine.user?.field_code ?: ""
+
+    // Location updates run while the home screen is shown; the last position stays for the uploads.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) geoModel.startGeofencing() }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        GeofenceDisposable(geoModel, lifecycleOwner, observer)
+    }
 
     LaunchedEffect(Unit) {
         val api = Engine.apiService ?: return@LaunchedEffect

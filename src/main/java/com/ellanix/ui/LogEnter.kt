@@ -180,7 +180,7 @@ fun LogEnter(
                         Button(onClick = {
                             geoModel.hp_number = phoneNumber.value
                             showAlert.value = false
-                            Engine.activity?.navController?.navigate("TAKE_PHOTO?workon_id=${residentId.value}&log_type=ENTER")
+                            Engine.activity?.navController?.navigate("TAKE_PHOTO?workon_id=${residentId.value}&log_type=ENTER&workon_seq=1")
                         }) {
                             Text("확인")
                         }

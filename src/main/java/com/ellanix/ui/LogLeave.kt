@@ -180,7 +180,7 @@ fun LogLeave(modifier: Modifier = Modifier, title: String, geoModel: GeofenceVie
                                 it.navController?.let {
                                     // userId is passed as workon_id, and log_type=LEAVE marks this
                                     // as an exit entry.
-                                    it.navigate("TAKE_PHOTO?workon_id=${userId}&log_type=LEAVE")
+                                    it.navigate("TAKE_PHOTO?workon_id=${userId}&log_type=LEAVE&workon_seq=1")
                                 }
                             }
                         }

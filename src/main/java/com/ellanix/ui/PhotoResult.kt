@@ -295,6 +295,7 @@ private fun startUpload(
                             Engine.showMsg("제출하였습니다.", true, 1000L)
                             CoroutineScope(Dispatchers.Main).launch {
                                 println("제출하였습니다. $uri" )
+                                deleteUploadedPreview(uri)
                             }
 
                         } else {
@@ -328,7 +329,7 @@ private fun startUpload(
                                     failedPostLogEntity
                                 )
                                 CoroutineScope(Dispatchers.Main).launch {
-                                    Engine.isUploading = false
+                                    popBackAfterUpload()
                                 }
                             }
                         }
@@ -388,7 +389,7 @@ private fun startUpload(
                             failedPostLogEntity
                         )
                         CoroutineScope(Dispatchers.Main).launch {
-                            Engine.isUploading = false
+                            popBackAfterUpload2()
                         }
                     }
                 }
@@ -448,7 +449,7 @@ private fun startUpload(
                         failedPostLogEntity
                     )
                     CoroutineScope(Dispatchers.Main).launch {
-                        Engine.isUploading = false
+                        popBackAfterUpload3()
                     }
                 }
             }
@@ -508,7 +509,7 @@ private fun startUpload(
                         failedPostLogEntity
                     )
                     CoroutineScope(Dispatchers.Main).launch {
-                        Engine.isUploading = false
+                        navigateHomeAfterUpload()
                     }
                 }
             }

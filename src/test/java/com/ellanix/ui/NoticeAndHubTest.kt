@@ -2,8 +2,6 @@ package com.ellanix.ui
 
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import com.ellanix.AppHarness
 import com.ellanix.Engine
@@ -42,7 +40,7 @@ class NoticeAndHubTest : AppHarness() {
         launch(*savedLogin("field1", "1", "이현장"))
         waitFor("이현장 님")
         tap("출입 기록")
-        rule.onNodeWithContentDescription("교육장 퇴실").performClick()
+        tapDescription("교육장 퇴실")
         waitFor("성명")
         assertEquals("서울 본사 현장", Engine.selectedField)
     }
