@@ -86,7 +86,10 @@ abstract class AppHarness {
     }
 
     /** Lets the app's timers (the photo countdown, the upload's wait) run [ms] on. */
-    fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    fun advance(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        rule.mainClock.advanceTimeBy(ms)
+    }
 
     /** Runs the app's timers on, a fifth of a second at a time, until [done] holds. */
     fun advanceUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {

@@ -1,5 +1,6 @@
 package com.ellanix
 
+import com.ellanix.workon_admins_new1.isValidBirthDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,6 +44,11 @@ class RulesTest {
         assertTrue(LoginCheckUtil.isValidResidentIdPrefix("000229"))
         assertFalse(LoginCheckUtil.isValidResidentIdPrefix("990230"))
         assertFalse(LoginCheckUtil.isValidResidentIdPrefix("99011"))
+
+        assertTrue(isValidBirthDate("000229"))
+        assertFalse(isValidBirthDate("990230"))
+        assertFalse(isValidBirthDate("991301"))
+        assertFalse(isValidBirthDate("99013"))
 
         assertTrue(LoginCheckUtil.isValidLastFourDigits("0007"))
         assertFalse(LoginCheckUtil.isValidLastFourDigits("12a4"))

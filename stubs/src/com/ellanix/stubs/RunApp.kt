@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RunApp {
-    private val server = StubServer().start().also { pointAppAt(it) }
+    private val server = StubServer().start().also {
+        pointAppAt(it)
+        StubLocation.moveTo(37.5665, 126.9780) // the device stands at the centre of the seed's field F001
+    }
 
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
