@@ -22,6 +22,7 @@ import com.ellanix.stubs.StubLocation
 import com.ellanix.stubs.StubServer
 import com.ellanix.workon_admins_new1.MainActivity
 import kotlinx.coroutines.Dispatchers
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -78,6 +79,21 @@ abstract class AppHarness {
         "POSIT_NAME" to "소장", "ADMIN_NAME" to name,
         "GPSES" to """[{"lat":"37.5665","lon":"126.9780","radius":"100"}]"""
     )
+
+    val today: String = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd"))
+
+    /** An earlier upload of field F001, sent to the server as the app sends one. */
+    fun upload(id: String, seq: String, type: String, time: String, lat: String = "37.5665", lon: String = "126.9780") {
+        val body = okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).apply {
+            mapOf("workon_id" to id, "workon_seq" to seq, "workon_field_code" to "F001", "workon_date" to today,
+                "workon_time" to time, "workon_sn" to "field1", "workon_type" to type, "hp_number" to "01000000000",
+                "lat" to lat, "lon" to lon, "gps_status" to "S", "gps_msg" to "정상 처리 되었습니다.")
+                .forEach { (k, v) -> addFormDataPart(k, v) }
+            addFormDataPart("upload_photo", "$id$time.jpg", byteArrayOf(-1, -40, -1, -39).toRequestBody())
+        }.build()
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url + "interface/setWorkonCheck_new_20250923test.php")
+            .post(body).build()).execute().use { check(it.body!!.string().contains("\"code\":\"0\"")) }
+    }
 
     fun geoModel(): GeofenceViewModel {
         var model: GeofenceViewModel? = null

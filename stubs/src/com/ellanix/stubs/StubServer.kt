@@ -48,6 +48,10 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         "interface/loginSawon_new.php" to ::loginWorker,
         "interface/setWorkonCheck_new_20250923test.php" to { req -> storeUpload(req, "uploads") },
         "interface/setWorkon_log_new.php" to { req -> storeUpload(req, "logs") },
+        "interface/adminGetWorkonStatusList_new_admin.php" to ::statusList,
+        "interface/getWorkonStatusList_detail_new2.php" to { req -> details(req, registered = true) },
+        "interface/getWorkonStatusList_detail_new.php" to { req -> details(req, registered = false) },
+        "interface/getDashBoard_new.php" to ::dashboard,
         "sms/proc_sms_m.php" to ::sendSms,
         "sms/sent" to { req -> mapOf("code" to sentCode(req["admin_id"])) },
     )
@@ -221,6 +225,85 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         if (!data.has(table)) data.add(table, JsonArray())
         data.getAsJsonArray(table).add(row)
         return reply(null, message = "저장되었습니다.")
+    }
+
+    private fun stored(table: String): List<JsonObject> = data.getAsJsonArray(table)?.map { it.asJsonObject }.orEmpty()
+
+    /** The day's uploads on a field. */
+    private fun dayUploads(field: String, date: String) =
+        stored("uploads").filter { it.str("workon_field_code") == field && it.str("workon_date") == date }
+
+    /** The worker's latest record on that field, or null for someone not registered. */
+    private fun worker(id: String, field: String) = rows("workers")
+        .filter { it.str("workon_id") == id && it.str("workon_field_code") == field }.maxByOrNull { it.str("workon_ym") }
+
+    /** The upload types as the lists name them (status_10, status_mo, ...) and as uploads carry them. */
+    private val types = listOf("10" to "10", "mo" to "MO", "lu" to "LU", "di" to "DI", "ms" to "MS", "11" to "11")
+
+    private fun hhmm(time: String) = if (time.length >= 4) "${time.substring(0, 2)}:${time.substring(2, 4)}" else time
+
+    /** One person's day: who, and for each upload type its times joined with "<br>" and its latest photo. */
+    private fun personDay(uploads: List<JsonObject>): MutableMap<String, Any?> {
+        val first = uploads.first()
+        val field = first.str("workon_field_code")
+        val w = worker(first.str("workon_id"), field)
+        val row = mutableMapOf<String, Any?>(
+            "vendor_code" to w?.str("vendor_code"), "workon_field_code" to field,
+            "workon_field_name" to field(field)?.str("field_name"), "workon_date" to first.str("workon_date"),
+            "workon_id" to first.str("workon_id"), "workon_seq" to first.str("workon_seq"),
+            "hp_number" to (w?.str("hp_number") ?: first.str("hp_number")), "sawon_name" to (w?.str("sawon_name") ?: ""),
+            "sawon_detail" to w?.str("sawon_detail"), "work_type" to w?.str("work_type"))
+        for ((name, type) in types) {
+            val ofType = uploads.filter { it.str("workon_type") == type }.sortedBy { it.str("workon_time") }
+            row["status_$name"] = ofType.joinToString("<br>") { hhmm(it.str("workon_time")) }
+            row["photo_$name"] = ofType.lastOrNull()?.str("photo_path") ?: ""
+        }
+        return row
+    }
+
+    private fun peopleOfDay(field: String, date: String) =
+        dayUploads(field, date).groupBy { it.str("workon_id") to it.str("workon_seq") }.values.map { personDay(it) }
+            .sortedBy { it["workon_id"] as String }
+
+    /** The day's attendance on a field, one row a person, a page (start_page counts pages of max_row) at a time. */
+    private fun statusList(req: Request): Any {
+        val all = peopleOfDay(req["field_code"], req["workon_date"])
+        val size = req["max_row"].toIntOrNull() ?: 10
+        val page = all.drop((req["start_page"].toIntOrNull() ?: 0) * size).take(size)
+        return mapOf("code" to "0", "total_cnt" to all.size.toString(), "message" to "success", "data" to page)
+    }
+
+    /** Each upload of one person that day, newest first; the unregistered call matches on the id alone. */
+    private fun details(req: Request, registered: Boolean): Any {
+        val list = dayUploads(req["field_code"], req["workon_date"]).filter {
+            it.str("workon_id") == req["workon_id"] && (!registered || it.str("workon_seq") == req["workon_seq"])
+        }.sortedByDescending { it.str("create_date") }.map {
+            val w = worker(it.str("workon_id"), it.str("workon_field_code"))
+            mapOf("key3" to it.str("workon_sn"), "sawon_name" to (w?.str("sawon_name") ?: req["sawon_name"]),
+                "workon_id" to it.str("workon_id"), "workon_seq" to it.str("workon_seq"),
+                "workon_field_code" to it.str("workon_field_code"), "workon_ym" to it.str("workon_date").take(6),
+                "workon_date" to it.str("workon_date"), "workon_time" to it.str("workon_time"),
+                "photo_path" to it.str("photo_path"), "workon_type" to it.str("workon_type"),
+                "lat" to it.str("lat"), "lon" to it.str("lon"), "create_date" to it.str("create_date"))
+        }
+        return reply(list)
+    }
+
+    /** The days' upload counts by type, in all and by vendor (people not registered have no vendor). */
+    private fun dashboard(req: Request): Any {
+        val uploads = stored("uploads").filter {
+            it.str("workon_field_code") == req["field_code"] && it.str("workon_date") in req["workon_date_fr"]..req["workon_date_to"]
+        }
+        fun count(list: List<JsonObject>, type: String) = list.count { it.str("workon_type") == type }.toString()
+        val byVendor = uploads.groupBy { worker(it.str("workon_id"), it.str("workon_field_code")) }
+            .entries.groupBy({ it.key?.str("vendor_code") }, { it.value }).mapValues { it.value.flatten() }
+        val data = byVendor.map { (vendor, list) ->
+            val name = rows("workers").firstOrNull { it.str("vendor_code") == vendor }?.str("vendor_name") ?: "미등록"
+            mutableMapOf<String, Any?>("vendor_name" to name, "vendor_code" to vendor)
+                .apply { types.forEach { (n, t) -> put("count_$n", count(list, t)) } }
+        }
+        return mutableMapOf<String, Any?>("code" to "0", "message" to "success", "data" to data)
+            .apply { types.forEach { (n, t) -> put("tot_count_$n", count(uploads, t)) } }
     }
 
     companion object {

@@ -102,6 +102,9 @@ fun Dashboard(
     LaunchedEffect(selectedDate.value) {
         Log.d(TAG, "Dashboard: Selected Date is ${selectedDate.value.format(formatter)}")
         mDashboardList.clear()
+        mDashboardWorkList.clear()
+        mDashboardEqList.clear()
+        mDashboardNewList.clear()
 
         mClockIn.value = ""
         mClockOut.value = ""

@@ -87,7 +87,7 @@ fun LogStatDetailCell(
                 // With no photo_path, the 117dp box stays in place but empty, so every row keeps
                 // the same layout.
                 if (logStatDetail.photo_path != null){
-                    val photoURL = "https://photos.example/${logStatDetail.photo_path}"
+                    val photoURL = (System.getProperty("workon.photos_url") ?: "https://photos.example") + "/${logStatDetail.photo_path}"
 
                     AsyncImage(
                         model = photoURL,

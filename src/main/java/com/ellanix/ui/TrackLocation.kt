@@ -125,7 +125,7 @@ fun TrackLocation(
                         .height(30.dp)
                         .padding(horizontal = 24.dp, vertical = 0.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = ellanix),
-                ) {}
+                ) { Text(text = "날짜 변경") }
             }
             if (visibleLogStats.isNotEmpty()) {
                 val listState = rememberLazyListState()
@@ -188,10 +188,10 @@ fun TrackLocation(
                             currentPage.intValue = 1
                             fetchLogStats(scope, "TRACK_LOCATION", selectedDate, logStats, currentPage)
                         }
-                    }) {}
+                    }) { Text("확인") }
                 },
                 dismissButton = {
-                    TextButton(onClick = { calendarVisible.value = false }) {}
+                    TextButton(onClick = { calendarVisible.value = false }) { Text("취소") }
                 }
             ) {
                 DatePicker(state = datePickerState)

@@ -75,7 +75,7 @@ fun TrackLocationDetailCell(modifier: Modifier = Modifier, logStatDetail: LogSta
                 // at the same offset in every row.
                 logStatDetail.photo_path?.let {
                     AsyncImage(
-                        model = "https://photos.example/$it",
+                        model = (System.getProperty("workon.photos_url") ?: "https://photos.example") + "/$it", // a setting points it at stubs/
                         contentDescription = null,
                         modifier = Modifier.size(117.dp).clip(RoundedCornerShape(8.dp)),
                         onSuccess = {

@@ -115,7 +115,7 @@ fun TrackedLocation(modifier: Modifier = Modifier, logStatDetail: LogStatDetail,
                     // so the text column keeps its place.
                     if (logStatDetail.photo_path != null) {
                         AsyncImage(
-                            model = "https://files.example/" + "${logStatDetail.photo_path}",
+                            model = (System.getProperty("workon.files_url") ?: "https://files.example") + "/${logStatDetail.photo_path}",
                             contentDescription = null,
                             modifier = Modifier.size(117.dp)
                                 .clip(shape = RoundedCornerShape(8.dp)),

@@ -102,6 +102,9 @@ fun Greeting(name: String, modifier: Modifier = Modifier, geoModel: GeofenceView
             else {
                 Engine.isSuperAdmin = false
                 Log.d("SPLASH", "Greeting:  ADMIN")
+                // A field admin works on their own field, as after a login.
+                Engine.selectedField = field_name
+                Engine.selectedFieldCode = field_code
                 geoModel.gpses.clear()
                 if (gpses != null) {
                     for( gps in gpses )
