@@ -52,6 +52,11 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         "interface/getWorkonStatusList_detail_new2.php" to { req -> details(req, registered = true) },
         "interface/getWorkonStatusList_detail_new.php" to { req -> details(req, registered = false) },
         "interface/getDashBoard_new.php" to ::dashboard,
+        "interface/getEquipmentRoute.php" to ::route,
+        "interface/workon_noname_list_new.php" to { req ->
+            val list = peopleOfDay(req["field_code"], req["workon_date"]).filter { worker(it["workon_id"] as String, req["field_code"]) == null }
+            mapOf("code" to "0", "total_cnt" to list.size, "message" to "success", "data" to list)
+        },
         "sms/proc_sms_m.php" to ::sendSms,
         "sms/sent" to { req -> mapOf("code" to sentCode(req["admin_id"])) },
     )
@@ -242,7 +247,7 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
 
     private fun hhmm(time: String) = if (time.length >= 4) "${time.substring(0, 2)}:${time.substring(2, 4)}" else time
 
-    /** One person's day: who, and for each upload type its times joined with "<br>" and its latest photo. */
+    /** One person's day: who, and for each upload type its times joined with "<br>" and its latest photo (null for none). */
     private fun personDay(uploads: List<JsonObject>): MutableMap<String, Any?> {
         val first = uploads.first()
         val field = first.str("workon_field_code")
@@ -255,8 +260,8 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
             "sawon_detail" to w?.str("sawon_detail"), "work_type" to w?.str("work_type"))
         for ((name, type) in types) {
             val ofType = uploads.filter { it.str("workon_type") == type }.sortedBy { it.str("workon_time") }
-            row["status_$name"] = ofType.joinToString("<br>") { hhmm(it.str("workon_time")) }
-            row["photo_$name"] = ofType.lastOrNull()?.str("photo_path") ?: ""
+            row["status_$name"] = ofType.takeIf { it.isNotEmpty() }?.joinToString("<br>") { hhmm(it.str("workon_time")) }
+            row["photo_$name"] = ofType.lastOrNull()?.str("photo_path")
         }
         return row
     }
@@ -288,6 +293,12 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         }
         return reply(list)
     }
+
+    /** Where one person's uploads of that day were taken, in time order. */
+    private fun route(req: Request) = reply(dayUploads(req["workon_field_code"], req["workon_date"])
+        .filter { it.str("workon_id") == req["workon_id"] && it.str("workon_seq") == req["workon_seq"] && it.str("lat").isNotEmpty() }
+        .sortedBy { it.str("workon_time") }
+        .map { u -> listOf("workon_id", "workon_field_code", "workon_sn", "workon_seq", "workon_date", "hp_number", "lat", "lon", "create_date").associateWith { u.str(it) } })
 
     /** The days' upload counts by type, in all and by vendor (people not registered have no vendor). */
     private fun dashboard(req: Request): Any {

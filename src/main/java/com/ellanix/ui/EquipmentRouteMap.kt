@@ -15,7 +15,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.ellanix.Engine
 import com.ellanix.RoutePoint
-import com.ellanix.workon_admins_new1.BackPressHandler
 import com.ellanix.workon_admins_new1.ui.theme.ellanix
 import com.ellanix.workon_admins_new1.ui.theme.typography
 import com.google.android.gms.maps.model.CameraPosition
@@ -37,8 +36,6 @@ fun EquipmentRouteMap(
     onBack: () -> Unit
 ) {
     val points = remember { mutableStateListOf<RoutePoint>() }
-    BackPressHandler(onBackPressed = onBack)
-
     LaunchedEffect(workonId, workonSeq, date) {
         val api = Engine.apiService ?: return@LaunchedEffect
         try {
@@ -62,6 +59,7 @@ fun EquipmentRouteMap(
             val lon = p.lon?.toDoubleOrNull()
             if (lat != null && lon != null) LatLng(lat, lon) else null
         }
+        Log.d("EQUIPMENT_ROUTE", "경로: $route")
         Text("경로 ${route.size}곳", modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp), style = typography.bodyMedium)
         if (route.isNotEmpty()) {
             val cameraPositionState = rememberCameraPositionState {

@@ -61,7 +61,7 @@ fun UnregisteredCell(
                     // FillBounds stretches the image to exactly 74x74dp, ignoring its aspect
                     // ratio.
                     AsyncImage(
-                        model = "https://images.example/$it",
+                        model = (System.getProperty("workon.images_url") ?: "https://images.example") + "/$it",
                         contentDescription = null,
                         modifier = Modifier
                             .size(74.dp)
@@ -74,7 +74,7 @@ fun UnregisteredCell(
                 // 74dp box stays empty but still takes its space.
                 unregistered.photo_11?.let {
                     AsyncImage(
-                        model = "https://images.example/$it",
+                        model = (System.getProperty("workon.images_url") ?: "https://images.example") + "/$it",
                         contentDescription = null,
                         modifier = Modifier
                             .size(74.dp)

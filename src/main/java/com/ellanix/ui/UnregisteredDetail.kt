@@ -64,10 +64,10 @@ fun UnregisteredDetail(modifier : Modifier = Modifier, onBack: () -> Unit){
                 urlPath = if(selected.photo_mo.isNullOrEmpty().not()) selected.photo_mo!! else urlPath
                 urlPath = if(selected.photo_ms.isNullOrEmpty().not()) selected.photo_ms!! else urlPath
                 urlPath = if(selected.photo_11.isNullOrEmpty().not()) selected.photo_11!! else urlPath
-                Log.d("UnregisteredDetail", "UnregisteredDetail: https://photos.example${urlPath}")
+                Log.d("UnregisteredDetail", "UnregisteredDetail: ${System.getProperty("workon.photos_url") ?: "https://photos.example"}/${urlPath}")
 
                 AsyncImage(
-                    model = "https://photos.example${urlPath}",
+                    model = (System.getProperty("workon.photos_url") ?: "https://photos.example") + "/${urlPath}",
                     contentDescription = null,
                     modifier = Modifier.size(200.dp).clip(RoundedCornerShape(8.dp)),
                     onSuccess = {
