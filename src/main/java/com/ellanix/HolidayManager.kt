@@ -8,18 +8,21 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.LocalDate
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object HolidayManager {
     private val cache: MutableMap<Int, Set<String>> = mutableMapOf()
     private const val TAG = "HolidayManager"
 
-    suspend fun fetchHolidays(year: Int): Set<String> {
+    suspend fun fetchHolidays(year: Int): Set<String> = withContext(Dispatchers.IO) { // a blocking call, kept off the main thread
         // Only successful fetches are cached. A failed year returns an empty set and is tried
         // again on the next call.
-        cache[year]?.let { return it }
+        cache[year]?.let { return@withContext it }
 
-        return try {
-            val url = URL("https://date.nager.at/api/v3/PublicHolidays/$year/KR")
+        try {
+            // a run or test points it at stubs/
+            val url = URL((System.getProperty("workon.holiday_url") ?: "https://date.nager.at/api/v3/PublicHolidays") + "/$year/KR")
             val conn = url.openConnection() as HttpURLConnection
             conn.apply {
                 connectTimeout = 5000

@@ -56,6 +56,7 @@ abstract class AppHarness {
         Engine.retriedCount = 0
         StubLocation.reset()
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        (HolidayManager::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(HolidayManager) as MutableMap<*, *>).clear()
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.ellanix
 
+import com.ellanix.ui.isWithinBusinessDays
 import com.ellanix.workon_admins_new1.isValidBirthDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -7,7 +8,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.DayOfWeek
+import java.time.LocalDate
 import java.time.LocalTime
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
@@ -26,6 +30,22 @@ class RulesTest {
     @Test(expected = IllegalArgumentException::class)
     fun unknownWorkTypeIsRefused() {
         AttendanceUtil.getAttendanceCode("x", "090000")
+    }
+
+    @Test
+    fun fuelRowsLockAfterThreeBusinessDaysWithWeekendsAndHolidaysSkipped() {
+        val f = DateTimeFormatter.ofPattern("yyyyMMdd")
+        val today = LocalDate.now()
+        assertTrue(isWithinBusinessDays(today.format(f)))
+        // Any seven days back hold one weekend and five business days.
+        val weekAgo = today.minusDays(7)
+        assertFalse(isWithinBusinessDays(weekAgo.format(f)))
+        val weekdays = (1L..7L).map { weekAgo.plusDays(it) }
+            .filter { it.dayOfWeek != DayOfWeek.SATURDAY && it.dayOfWeek != DayOfWeek.SUNDAY }
+        val saturday = (1L..7L).map { weekAgo.plusDays(it) }.first { it.dayOfWeek == DayOfWeek.SATURDAY }
+        assertTrue(isWithinBusinessDays(weekAgo.format(f), holidays = weekdays.take(2).map { it.format(f) }.toSet()))
+        assertFalse(isWithinBusinessDays(weekAgo.format(f), holidays = setOf(weekdays[0].format(f), saturday.format(f))))
+        assertFalse(isWithinBusinessDays("2026-1-1"))
     }
 
     @Test

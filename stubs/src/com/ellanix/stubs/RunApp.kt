@@ -43,6 +43,7 @@ class RunApp {
         fun pointAppAt(server: StubServer) {
             System.setProperty("workon.base_url", server.url)
             System.setProperty("workon.sms_url", server.url + "sms/proc_sms_m.php")
+            System.setProperty("workon.holiday_url", server.url + "holidays")
             for (host in listOf("photos", "files", "images")) System.setProperty("workon.${host}_url", server.url.trimEnd('/'))
         }
 

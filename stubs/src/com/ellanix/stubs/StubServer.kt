@@ -57,6 +57,24 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
             val list = peopleOfDay(req["field_code"], req["workon_date"]).filter { worker(it["workon_id"] as String, req["field_code"]) == null }
             mapOf("code" to "0", "total_cnt" to list.size, "message" to "success", "data" to list)
         },
+        "interface/getErpEquipmentOilList.php" to ::deliveries,
+        "interface/getErpEquipmentApprovalCheck.php" to { req ->
+            reply(listOf(mapOf("CNT" to rows("approvals").count { it.str("field_code") == req["field_code"] && it.str("tuip_ym") == req["tuip_ym"] })))
+        },
+        "interface/getErpFieldDayCheckYYYYMM.php" to ::closingMonth,
+        "interface/getErpVendorSearch.php" to { req -> reply(rows("fuel_vendors").filter { it.str("field_code") == req["field_code"] }) },
+        "interface/getErpJangbiSearch.php" to { req -> reply(equipmentFound(req)) },
+        "interface/getErpJangbiOilSearch.php" to ::oilPrice,
+        "interface/getErpJobnumberMax.php" to { req ->
+            val max = rows("fuel_deliveries").filter { it.str("field_code") == req["field_code"] }.maxOfOrNull { it.str("job_number").toLong() }
+            reply(listOf(mapOf("JOB_NUMBER" to ((max ?: 0L) + 1).toString())))
+        },
+        "interface/setERPEquipmentDayOilAdd.php" to { req -> saveDelivery(req, adding = true) },
+        "interface/setERPEquipmentDayOilUpdate.php" to { req -> saveDelivery(req, adding = false) },
+        "interface/setERPEquipmentDayOilDel.php" to { req ->
+            val removed = data.getAsJsonArray("fuel_deliveries").removeAll { it.asJsonObject.str("job_number") == req["Job_number"] && it.asJsonObject.str("field_code") == req["Field_Code"] }
+            if (removed) reply(null, message = "삭제되었습니다.") else reply(null, "1", "납품 내역이 없습니다.")
+        },
         "sms/proc_sms_m.php" to ::sendSms,
         "sms/sent" to { req -> mapOf("code" to sentCode(req["admin_id"])) },
     )
@@ -73,6 +91,7 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         if (path.startsWith("photos/")) return servePhoto(exchange, path.removePrefix("photos/"))
+        if (path.startsWith("holidays/")) return send(exchange, 200, gson.toJson(rows("holidays").filter { it.str("date").startsWith(path.split('/')[1]) }))
         val route = routes[path]
         val (status, body) = if (route == null) 404 to "{}" else try {
             val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
@@ -87,6 +106,10 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
             System.err.println("stub server: $path failed: $e")
             500 to "{}"
         }
+        send(exchange, status, body)
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, body: String) {
         val bytes = body.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
@@ -299,6 +322,61 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         .filter { it.str("workon_id") == req["workon_id"] && it.str("workon_seq") == req["workon_seq"] && it.str("lat").isNotEmpty() }
         .sortedBy { it.str("workon_time") }
         .map { u -> listOf("workon_id", "workon_field_code", "workon_sn", "workon_seq", "workon_date", "hp_number", "lat", "lon", "create_date").associateWith { u.str(it) } })
+
+    /** A field's fuel deliveries of one day, narrowed to equipment numbers containing Support_Equip_NO. */
+    private fun deliveries(req: Request) = reply(rows("fuel_deliveries").filter {
+        it.str("field_code") == req["field_code"] && it.str("work_Date") == req["work_date"] &&
+            it.str("support_equip_no").contains(req["Support_Equip_NO"])
+    })
+
+    /** The month a day is booked to: the field's closing day (LABOR_DD) ends each month's books. */
+    private fun closingMonth(req: Request): Any {
+        val closing = rows("closing_days").firstOrNull { it.str("field_code") == req["field_code"] }
+            ?: return reply(null, "1", "마감일 정보가 없습니다.")
+        val day = java.time.LocalDate.parse(req["work_date"], java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+        val month = if (day.dayOfMonth > closing.str("labor_dd").toInt()) day.plusMonths(1) else day
+        return reply(listOf(mapOf("FIELD_CODE" to req["field_code"], "LABOR_DD" to closing.str("labor_dd"),
+            "TUIP_YM" to month.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMM")))))
+    }
+
+    /** The field's equipment whose number contains equip_no. */
+    private fun equipmentFound(req: Request) = rows("equipment")
+        .filter { it.str("Field_code") == req["field_code"] && req["equip_no"].isNotEmpty() && it.str("Equipment_NO").contains(req["equip_no"]) }
+
+    /** The unit price per liter on that day, for the equipment found by equip_no. */
+    private fun oilPrice(req: Request): Any {
+        val price = rows("oil_prices").firstOrNull {
+            it.str("field_code") == req["field_code"] && req["workon_date"] in it.str("start_date")..it.str("stop_date")
+        } ?: return reply(emptyList<Any>(), "9999", "단가가 없습니다.")
+        return reply(equipmentFound(req).map { eq ->
+            eq.deepCopy().apply {
+                addProperty("Rental_Danka", price.str("rental_danka"))
+                addProperty("Start_Date", price.str("start_date"))
+                addProperty("Stop_Date", price.str("stop_date"))
+            }
+        })
+    }
+
+    /** Adds a delivery under its job number, or updates the one with that number. */
+    private fun saveDelivery(req: Request, adding: Boolean): Any {
+        val required = listOf("Job_number", "Field_Code", "Vendor_Code", "Equip_Code", "Tuip_YM", "Work_Date", "Support_Qty")
+        required.firstOrNull { req[it].isBlank() }?.let { return reply(null, "1", "필수 항목이 비어 있습니다: $it") }
+        val list = data.getAsJsonArray("fuel_deliveries")
+        val existing = list.map { it.asJsonObject }.firstOrNull { it.str("job_number") == req["Job_number"] && it.str("field_code") == req["Field_Code"] }
+        if (adding == (existing != null)) return reply(null, "1", if (adding) "이미 있는 작업번호입니다." else "납품 내역이 없습니다.")
+        val row = existing ?: JsonObject().also { list.add(it) }
+        val oil = rows("fuel_vendors").firstOrNull { it.str("vendor_code") == req["Vendor_Code"] && it.str("Equip_Code") == req["Equip_Code"] }
+        mapOf("job_number" to "Job_number", "field_code" to "Field_Code", "vendor_code" to "Vendor_Code",
+            "equip_code" to "Equip_Code", "tuip_ym" to "Tuip_YM", "work_Date" to "Work_Date", "support_vendor" to "Support_Vendor",
+            "support_equip_vendor" to "Support_Equip_Vendor", "support_equip_code" to "Support_Equip_Code",
+            "support_equip_no" to "Support_Equip_NO", "support_qty" to "Support_Qty", "rental_danka" to "Rental_Danka",
+            "Supply_Amt" to "Supply_Amt", "Supply_Vat" to "Supply_Vat", "Residual_Amt" to "Residual_Amt", "fact_amt" to "Fact_Amt")
+            .forEach { (column, param) -> row.addProperty(column, req[param]) }
+        row.addProperty("field_name", field(req["Field_Code"])?.str("field_name"))
+        row.addProperty("vendor_name", oil?.str("vendor_name"))
+        row.addProperty("Equipment_Name", oil?.str("Equipment_Name"))
+        return reply(null, message = "저장되었습니다.")
+    }
 
     /** The days' upload counts by type, in all and by vendor (people not registered have no vendor). */
     private fun dashboard(req: Request): Any {

@@ -25,16 +25,6 @@ internal suspend fun fetchInitialData(
     fuelLiter: MutableState<String>,
     tag: String
 ) {
-    // Vendors are fetched in both modes, before any edit values are applied.
-    fetchVendors(
-        fieldCode = registerFieldCode(),
-        isEditMode = isEditMode,
-        allVendors = allVendors,
-        vendorList = vendorList,
-        selectedVendorCode = selectedVendorCode,
-        selectedVendorName = selectedVendorName
-    )
-
     // In edit mode the stored item is copied into the form, and a null editItem leaves every field
     // as it was. New entries ask the server for tuip_ym using today's date instead.
     if (isEditMode) {
@@ -66,4 +56,14 @@ internal suspend fun fetchInitialData(
             todayDateStr = today.format(apiFormatter)
         )
     }
+
+    // Vendors are fetched in both modes, after the edit values, so an edited row's vendor name is found.
+    fetchVendors(
+        fieldCode = registerFieldCode(),
+        isEditMode = isEditMode,
+        allVendors = allVendors,
+        vendorList = vendorList,
+        selectedVendorCode = selectedVendorCode,
+        selectedVendorName = selectedVendorName
+    )
 }

@@ -78,13 +78,13 @@ fun FuelDelivery(modifier: Modifier = Modifier, text: String = "") {
                 modifier = Modifier.fillMaxWidth().height(72.dp).padding(horizontal = 24.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Ellanix)
-            ) {}
+            ) { Text("납품 등록", style = Typography.titleMedium) }
             Button(
                 onClick = { showList = true },
                 modifier = Modifier.fillMaxWidth().height(72.dp).padding(horizontal = 24.dp),
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Ellanix)
-            ) {}
+            ) { Text("납품 내역", style = Typography.titleMedium) }
             Spacer(Modifier.weight(1f))
         }
 
