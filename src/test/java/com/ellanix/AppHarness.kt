@@ -96,6 +96,13 @@ abstract class AppHarness {
             .post(body).build()).execute().use { check(it.body!!.string().contains("\"code\":\"0\"")) }
     }
 
+    /** Starts the app with permissions granted and field admin field1's saved login, on the home menu. */
+    fun home() {
+        grantPermissions()
+        launch(*savedLogin("field1", "1", "이현장"))
+        waitFor("이현장 님")
+    }
+
     fun geoModel(): GeofenceViewModel {
         var model: GeofenceViewModel? = null
         scenario.onActivity { model = ViewModelProvider(it)[GeofenceViewModel::class.java] }

@@ -18,9 +18,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CheckInTest : AppHarness() {
     private fun openCheckIn() {
-        grantPermissions()
-        launch(*savedLogin("field1", "1", "이현장"))
-        waitFor("이현장 님")
+        home()
         tap("출입 기록")
         tapDescription("교육장 입실")
         waitFor("성명")
@@ -108,9 +106,7 @@ class CheckInTest : AppHarness() {
     @Test
     fun aWorkerChecksOutAfterConfirming() {
         StubLocation.moveTo(37.5665, 126.9780)
-        grantPermissions()
-        launch(*savedLogin("field1", "1", "이현장"))
-        waitFor("이현장 님")
+        home()
         tap("퇴실 기록")
         type("사원 주민번호", "12")
         type("사원 휴대폰", "01012340001")

@@ -41,9 +41,7 @@ class FuelDeliveryTest : AppHarness() {
     }
 
     private fun openFuel() {
-        grantPermissions()
-        launch(*savedLogin("field1", "1", "이현장"))
-        waitFor("이현장 님")
+        home()
         tap("유류 납품")
         waitFor("납품 등록")
     }

@@ -45,9 +45,7 @@ class HomeAndSettingsTest : AppHarness() {
 
     @Test
     fun settingsShowTheTermsAndLogOut() {
-        grantPermissions()
-        launch(*savedLogin("field1", "1", "이현장"))
-        waitFor("이현장 님")
+        home()
         tap("설정")
         tap("이용약관")
         waitFor("수집한 정보는 근태 관리에만")

@@ -17,9 +17,7 @@ class NoticeAndHubTest : AppHarness() {
     @Test
     @Config(qualifiers = "w400dp-h640dp")
     fun noticesPageOnScrollAndOpen() {
-        grantPermissions()
-        launch(*savedLogin("field1", "1", "이현장"))
-        waitFor("이현장 님")
+        home()
         tap("공지사항")
         waitFor("동절기 작업 시간 변경")
         assertTrue(rule.onAllNodesWithText("안전교육 일정 안내").fetchSemanticsNodes().isEmpty())
@@ -36,9 +34,7 @@ class NoticeAndHubTest : AppHarness() {
 
     @Test
     fun theHubLeadsAFieldAdminToCheckIn() {
-        grantPermissions()
-        launch(*savedLogin("field1", "1", "이현장"))
-        waitFor("이현장 님")
+        home()
         tap("출입 기록")
         tapDescription("교육장 퇴실")
         waitFor("성명")

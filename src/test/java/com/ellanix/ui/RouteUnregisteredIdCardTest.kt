@@ -21,12 +21,6 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class RouteUnregisteredIdCardTest : AppHarness() {
-    private fun home() {
-        grantPermissions()
-        launch(*savedLogin("field1", "1", "이현장"))
-        waitFor("이현장 님")
-    }
-
     private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     @Test

@@ -25,9 +25,7 @@ class StatsTrackDashboardTest : AppHarness() {
         upload("850505", "3", "10", "210000")
         upload("0707", "4", "10", "070000", lat = "37.5701", lon = "126.9821")
         upload("4321", "1", "10", "090000")
-        grantPermissions()
-        launch(*savedLogin("field1", "1", "이현장"))
-        waitFor("이현장 님")
+        home()
     }
 
     private fun gone(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
