@@ -97,7 +97,7 @@ fun Dashboard(
     val filter = remember { mutableStateOf(DashBoardFilter.ALL) }
 
 
-    // This reruns whenever the selected date changes. The main list and the six summary strings
+    // This reruns whenever the selected date changes. The four lists and the six summary strings
     // are emptied first, so values from the previous date are not shown while the request runs.
     LaunchedEffect(selectedDate.value) {
         Log.d(TAG, "Dashboard: Selected Date is ${selectedDate.value.format(formatter)}")

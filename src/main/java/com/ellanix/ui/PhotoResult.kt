@@ -213,8 +213,8 @@ private fun startUpload(
         Log.d(tag, "startUpload: 퇴근으로 보냅니다.")
     }
 
-    // Set on the caller's thread before the coroutine starts. It is cleared below only in the
-    // failure branches that find Engine.db non-null.
+    // Set on the caller's thread before the coroutine starts. It is cleared below by the follow-up
+    // of a success, and of the failure branches that find Engine.db non-null.
     Engine.isUploading = true
     val registeredUser= Engine.user?.admin_id?:"unknown"
     val registeredUserName= Engine.inputUserName
