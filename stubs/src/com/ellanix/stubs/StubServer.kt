@@ -6,7 +6,7 @@
 package com.ellanix.stubs
 
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -165,6 +165,12 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
 
     private fun JsonObject.str(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString ?: ""
 
+    /** The page of this list that the call asks for: start_page counts pages of max_row (default 10). */
+    private fun <T> List<T>.page(req: Request): List<T> {
+        val size = req["max_row"].toIntOrNull() ?: 10
+        return drop((req["start_page"].toIntOrNull() ?: 0) * size).take(size)
+    }
+
     private fun reply(data: Any?, code: String = "0", message: String = "success") =
         mapOf("code" to code, "message" to message, "data" to data)
 
@@ -183,20 +189,17 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
     private fun fieldMaster(req: Request) =
         reply(rows("fields").map { mapOf("field_code" to it.str("field_code"), "Field_Name" to it.str("field_name")) })
 
-    /** Every field with its first GPS point. */
-    private fun fieldList(req: Request) = reply(rows("fields").map { f ->
-        val gps = f.getAsJsonArray("gps").first().asJsonObject
-        mapOf("field_code" to f.str("field_code"), "field_name" to f.str("field_name"),
-            "lat" to gps.str("lat"), "lon" to gps.str("lon"), "radius" to gps.str("radius"))
-    })
+    /** A field and one of its GPS points (centre and radius). */
+    private fun gpsRow(f: JsonObject, gps: JsonElement) = mapOf("field_code" to f.str("field_code"), "field_name" to f.str("field_name"),
+        "lat" to gps.asJsonObject.str("lat"), "lon" to gps.asJsonObject.str("lon"), "radius" to gps.asJsonObject.str("radius"))
 
-    /** The GPS points (centre and radius) of one field. */
+    /** Every field with its first GPS point. */
+    private fun fieldList(req: Request) = reply(rows("fields").map { gpsRow(it, it.getAsJsonArray("gps").first()) })
+
+    /** The GPS points of one field. */
     private fun gpsList(req: Request): Any {
         val f = field(req["field_code"]) ?: return reply(emptyList<Any>(), "1", "현장 정보가 없습니다.")
-        return reply(f.getAsJsonArray("gps").map { it.asJsonObject }.map {
-            mapOf("field_code" to f.str("field_code"), "field_name" to f.str("field_name"),
-                "lat" to it.str("lat"), "lon" to it.str("lon"), "radius" to it.str("radius"))
-        })
+        return reply(f.getAsJsonArray("gps").map { gpsRow(f, it) })
     }
 
     /** Records a new six-digit code for the admin and phone, as the SMS gateway would send it. */
@@ -221,13 +224,9 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
             "lat" to gps?.str("lat"), "lon" to gps?.str("lon"), "radius" to gps?.str("radius"))))
     }
 
-    /** One page (start_page counts pages of max_row) of one type's notices, newest first. */
-    private fun noticeList(req: Request): Any {
-        val size = req["max_row"].toIntOrNull() ?: 10
-        val page = req["start_page"].toIntOrNull() ?: 0
-        return reply(rows("notices").filter { it.str("notice_type") == req["notice_type"] }
-            .sortedByDescending { it.str("create_date") }.drop(page * size).take(size))
-    }
+    /** One page of one type's notices, newest first. */
+    private fun noticeList(req: Request) = reply(rows("notices").filter { it.str("notice_type") == req["notice_type"] }
+        .sortedByDescending { it.str("create_date") }.page(req))
 
     /** The registered worker's records (one per month) that match id, name and field. */
     private fun loginWorker(req: Request): Any {
@@ -250,16 +249,13 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         File(photoDir, photo).writeBytes(req.files.getValue("upload_photo"))
         row.addProperty("photo_path", "photos/$photo")
         row.addProperty("create_date", "${req["workon_date"]}${req["workon_time"]}")
-        if (!data.has(table)) data.add(table, JsonArray())
         data.getAsJsonArray(table).add(row)
         return reply(null, message = "저장되었습니다.")
     }
 
-    private fun stored(table: String): List<JsonObject> = data.getAsJsonArray(table)?.map { it.asJsonObject }.orEmpty()
-
     /** The day's uploads on a field. */
     private fun dayUploads(field: String, date: String) =
-        stored("uploads").filter { it.str("workon_field_code") == field && it.str("workon_date") == date }
+        rows("uploads").filter { it.str("workon_field_code") == field && it.str("workon_date") == date }
 
     /** The worker's latest record on that field, or null for someone not registered. */
     private fun worker(id: String, field: String) = rows("workers")
@@ -293,12 +289,10 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
         dayUploads(field, date).groupBy { it.str("workon_id") to it.str("workon_seq") }.values.map { personDay(it) }
             .sortedBy { it["workon_id"] as String }
 
-    /** The day's attendance on a field, one row a person, a page (start_page counts pages of max_row) at a time. */
+    /** The day's attendance on a field, one row a person, a page at a time. */
     private fun statusList(req: Request): Any {
         val all = peopleOfDay(req["field_code"], req["workon_date"])
-        val size = req["max_row"].toIntOrNull() ?: 10
-        val page = all.drop((req["start_page"].toIntOrNull() ?: 0) * size).take(size)
-        return mapOf("code" to "0", "total_cnt" to all.size.toString(), "message" to "success", "data" to page)
+        return mapOf("code" to "0", "total_cnt" to all.size.toString(), "message" to "success", "data" to all.page(req))
     }
 
     /** Each upload of one person that day, newest first; the unregistered call matches on the id alone. */
@@ -380,12 +374,11 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
 
     /** The days' upload counts by type, in all and by vendor (people not registered have no vendor). */
     private fun dashboard(req: Request): Any {
-        val uploads = stored("uploads").filter {
+        val uploads = rows("uploads").filter {
             it.str("workon_field_code") == req["field_code"] && it.str("workon_date") in req["workon_date_fr"]..req["workon_date_to"]
         }
         fun count(list: List<JsonObject>, type: String) = list.count { it.str("workon_type") == type }.toString()
-        val byVendor = uploads.groupBy { worker(it.str("workon_id"), it.str("workon_field_code")) }
-            .entries.groupBy({ it.key?.str("vendor_code") }, { it.value }).mapValues { it.value.flatten() }
+        val byVendor = uploads.groupBy { worker(it.str("workon_id"), it.str("workon_field_code"))?.str("vendor_code") }
         val data = byVendor.map { (vendor, list) ->
             val name = rows("workers").firstOrNull { it.str("vendor_code") == vendor }?.str("vendor_name") ?: "미등록"
             mutableMapOf<String, Any?>("vendor_name" to name, "vendor_code" to vendor)

@@ -31,6 +31,15 @@ class StartAndLoginTest : AppHarness() {
         waitFor("인증코드 입력")
     }
 
+    /** Logs in from a fresh start with the code that the SMS stand-in sent. */
+    private fun logInWithTextedCode(id: String, password: String, phone: String) {
+        grantPermissions()
+        launch()
+        fillLogin(id, password, phone)
+        type("인증코드 입력", server.sentCode(id)!!)
+        agreeAndLogin()
+    }
+
     private fun agreeAndLogin() {
         rule.onNode(isToggleable()).performClick()
         tap("로그인")
@@ -65,11 +74,7 @@ class StartAndLoginTest : AppHarness() {
 
     @Test
     fun aFieldAdminLogsInWithTheTextedCode() {
-        grantPermissions()
-        launch()
-        fillLogin("field1", "field1234", "01033334444")
-        type("인증코드 입력", server.sentCode("field1")!!)
-        agreeAndLogin()
+        logInWithTextedCode("field1", "field1234", "01033334444")
         waitFor("이현장 님")
         assertFalse(Engine.isSuperAdmin)
         assertEquals("F001", Engine.selectedFieldCode)
@@ -80,11 +85,7 @@ class StartAndLoginTest : AppHarness() {
 
     @Test
     fun aSuperAdminLogsInWithNoGpsPoints() {
-        grantPermissions()
-        launch()
-        fillLogin("super", "super1234", "01011112222")
-        type("인증코드 입력", server.sentCode("super")!!)
-        agreeAndLogin()
+        logInWithTextedCode("super", "super1234", "01011112222")
         waitFor("김총괄 님")
         assertTrue(Engine.isSuperAdmin)
         assertTrue(geoModel().gpses.isEmpty())
