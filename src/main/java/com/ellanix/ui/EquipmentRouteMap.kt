@@ -14,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.ellanix.Engine
-import com.ellanix.RoutePoint
 import com.ellanix.workon_admins_new1.ui.theme.ellanix
 import com.ellanix.workon_admins_new1.ui.theme.typography
 import com.google.android.gms.maps.model.CameraPosition
@@ -35,15 +34,21 @@ fun EquipmentRouteMap(
     date: String,
     onBack: () -> Unit
 ) {
-    val points = remember { mutableStateListOf<RoutePoint>() }
+    val route = remember { mutableStateListOf<LatLng>() }
     LaunchedEffect(workonId, workonSeq, date) {
         val api = Engine.apiService ?: return@LaunchedEffect
         try {
             val response = api.getEquipmentRoute(workonId, workonSeq, fieldCode, date)
             val body = response.body()
             if (response.isSuccessful && body?.code == "0") {
-                points.clear()
-                points.addAll(body.data.orEmpty().sortedBy { it.create_date })
+                val positions = body.data.orEmpty().sortedBy { it.create_date }.mapNotNull { p ->
+                    val lat = p.lat?.toDoubleOrNull()
+                    val lon = p.lon?.toDoubleOrNull()
+                    if (lat != null && lon != null) LatLng(lat, lon) else null
+                }
+                Log.d("EQUIPMENT_ROUTE", "경로: $positions")
+                route.clear()
+                route.addAll(positions)
             } else if (body?.code != "9999") {
                 Engine.showMsg(body?.message ?: "응답 실패: ${response.message()}")
             }
@@ -54,12 +59,6 @@ fun EquipmentRouteMap(
 
     Column(Modifier.fillMaxSize().background(Color.White)) {
         NavBar(title = "$sawonName($workonId)", onBack = onBack)
-        val route = points.mapNotNull { p ->
-            val lat = p.lat?.toDoubleOrNull()
-            val lon = p.lon?.toDoubleOrNull()
-            if (lat != null && lon != null) LatLng(lat, lon) else null
-        }
-        Log.d("EQUIPMENT_ROUTE", "경로: $route")
         Text("경로 ${route.size}곳", modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp), style = typography.bodyMedium)
         if (route.isNotEmpty()) {
             val cameraPositionState = rememberCameraPositionState {
