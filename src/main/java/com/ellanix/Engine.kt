@@ -382,7 +382,7 @@ object Engine{
                 createPartFromString(workonFieldCode),
                 createPartFromString(workonDate),
                 createPartFromString(workonTime),
-                createPartFromString(workonId),
+                createPartFromString(data.workonSn),
                 createPartFromString(workonTypeCode),
 
                 createPartFromString("0"),

@@ -136,9 +136,9 @@ fun FieldSelect(
                                         withContext(Dispatchers.IO) {
                                             val gson = Gson()
                                             val gpses = geoModel.gpses
-                                            // The fetched points are appended to the view model's
-                                            // list, and the whole combined list is what gets saved
-                                            // as JSON.
+                                            // The fetched points replace the view model's list,
+                                            // and only they are saved as JSON.
+                                            gpses.clear()
                                             gpses.addAll(list)
                                             val gpsesJson = gson.toJson(gpses)
                                             Engine.prefs?.let { prefs ->

@@ -10,9 +10,9 @@ import com.ellanix.GeofenceViewModel
 suspend fun saveGpses(tag: String, items: List<GPSInfo>, geo: GeofenceViewModel) {
     val gson = Gson()
     Log.d(tag, "AdminLogin GPSES: $items")
-    // Appends rather than replaces, so repeated calls build up the list, duplicates included.
+    // Replaces the list, so only this field's points are kept and stored.
+    geo.gpses.clear()
     geo.gpses.addAll(items)
-    // Stores the whole accumulated list, not only the new items.
     val json: String = gson.toJson(geo.gpses)
     Engine.prefs?.edit {
         putString("GPSES", json)

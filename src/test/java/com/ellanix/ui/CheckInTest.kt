@@ -144,6 +144,7 @@ class CheckInTest : AppHarness() {
         tap("미전송 자료 재전송")
         advanceUntil(20_000) { uploads("logs").isNotEmpty() }
         assertEquals("3", uploads().single()["workon_seq"].asString)
+        assertEquals("field1", uploads("logs").single()["workon_sn"].asString)
         advanceUntil(20_000) { kotlinx.coroutines.runBlocking { Engine.db.failedPostLogDao().getAllFailedPostsLogs() }.isEmpty() }
         assertFalse(Engine.hasFailedReport)
     }

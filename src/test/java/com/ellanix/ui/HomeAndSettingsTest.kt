@@ -18,13 +18,21 @@ class HomeAndSettingsTest : AppHarness() {
         launch(*savedLogin("super", "0", "김총괄"))
         waitFor("김총괄 님")
         tap("근태 현황")
+        waitFor("서울 본사 현장")
+        tap("서울 본사 현장")
+        waitFor("날짜 변경")
+        Engine.pop()
+        waitFor("부산 항만 현장")
+        Engine.pop()
+        tap("근태 현황")
         waitFor("현장을 선택해 주세요.")
         waitFor("부산 항만 현장")
         tap("부산 항만 현장")
         waitFor("날짜 변경")
         assertEquals("F002", Engine.selectedFieldCode)
         assertEquals("F002", prefs.getString("FIELD_CODE", null))
-        assertTrue(prefs.getString("GPSES", "")!!.contains("35.1028"))
+        assertEquals(listOf("35.1028"), geoModel().gpses.map { it.lat })
+        assertEquals(listOf("35.1028"), Regex("\"lat\":\"([0-9.]+)\"").findAll(prefs.getString("GPSES", "")!!).map { it.groupValues[1] }.toList())
     }
 
     @Test
