@@ -20,7 +20,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.google.gson.Gson
 import com.ellanix.Engine
 import com.ellanix.Field
 import com.ellanix.GeofenceViewModel
@@ -134,18 +133,13 @@ fun FieldSelect(
                                         // prefs are written before the selection is set and
                                         // navigation starts.
                                         withContext(Dispatchers.IO) {
-                                            val gson = Gson()
-                                            val gpses = geoModel.gpses
                                             // The fetched points replace the view model's list,
-                                            // and only they are saved as JSON.
-                                            gpses.clear()
-                                            gpses.addAll(list)
-                                            val gpsesJson = gson.toJson(gpses)
+                                            // and only they are saved as GPSES.
+                                            saveGpses("FIELD_SELECT", list, geoModel)
                                             Engine.prefs?.let { prefs ->
                                                 with(prefs.edit()) {
                                                     putString("FIELD_CODE", fields.value[index].field_code)
                                                     putString("FIELD_NAME", fields.value[index].field_name)
-                                                    putString("GPSES", gpsesJson)
                                                     commit()
                                                     apply()
                                                 }
