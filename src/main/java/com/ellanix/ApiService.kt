@@ -213,12 +213,13 @@ interface ApiService {
         @Query("type") type: String
     ): Response<VersionCheckResponse>
 
-    // 관리자 로그인
-    @GET("interface/loginAdmin_new.php")
+    // 관리자 로그인: the credentials go in a form body, not in the URL
+    @FormUrlEncoded
+    @POST("interface/loginAdmin_new.php")
     suspend fun loginAdmin(
-        @Query("admin_id") adminId: String,
-        @Query("password") password: String,
-        @Query("Auth") auth: String = ""
+        @Field("admin_id") adminId: String,
+        @Field("password") password: String,
+        @Field("Auth") auth: String = ""
     ): Response<AdminLoginResponse>
 
     // 현장 정보 요청

@@ -10,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.google.gson.GsonBuilder
 import com.skydoves.sandwich.adapters.ApiResponseCallAdapterFactory
+import com.ellanix.workon_admins_new1.BuildConfig
 import com.ellanix.workon_admins_new1.MainActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -81,8 +82,8 @@ object Engine{
 
         val loggingInterceptor = HttpLoggingInterceptor()
         // BODY level writes full request and response bodies to the log, including multipart
-        // uploads.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY // 상세 로그 출력
+        // uploads, so only a debug build logs them.
+        loggingInterceptor.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE // 상세 로그 출력
 
         val okHttpClient = OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS) // 연결 타임아웃
@@ -96,9 +97,9 @@ object Engine{
         retrofit = Retrofit.Builder()
             .baseUrl(System.getProperty("workon.base_url") ?: "https://service.example/") // a run or test points it at stubs/
             .client(okHttpClient)
+            .addConverterFactory(LenientGsonConverterFactory.create(gson)) // first, so it reads every response
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(ApiResponseCallAdapterFactory.create())
-            .addConverterFactory(LenientGsonConverterFactory.create(gson))
             .build()
 
         this.apiService = retrofit!!.create(ApiService::class.java)
@@ -441,8 +442,8 @@ object Engine{
 
         if( !failedPostList.isNullOrEmpty() || !failedPostLogList.isNullOrEmpty() ){
 
-            // The counter lives on this object and is only reset at the limit. Passes from
-            // separate calls all add to the same count.
+            // The counter lives on this object and is reset at the limit or once the queues are
+            // empty, so a later failure starts a fresh count.
             retriedCount++
             if( retriedCount >= 3){ // 3회 이상 재시도 하면 재전송을 중단
                 // On the third pass that still finds entries, the counter is reset and a failure
@@ -459,6 +460,7 @@ object Engine{
         if( failedPostList.isEmpty() && failedPostLogList.isEmpty() )
         {
             hasFailedReport = false
+            retriedCount = 0
         }
     }
 

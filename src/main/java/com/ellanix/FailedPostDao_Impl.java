@@ -45,8 +45,8 @@ public final class FailedPostDao_Impl implements FailedPostDao {
       @NonNull
       protected String createQuery() {
         // nullif turns a bound id of 0 into NULL, so the database picks the key for new rows. Any
-        // other id is inserted as given, and a clash aborts the insert and throws.
-        return "INSERT OR ABORT INTO `failed_posts` (`id`,`workon_id`,`workon_seq`,`workon_field_code`,`workon_date`,`workon_time`,`workon_sn`,`workon_type`,`is_realtime`,`is_photo`,`is_phone`,`bc_major`,`bc_minor`,`hp_number`,`lat`,`lon`,`gps_status`,`gps_msg`,`sawon_name`,`upload_photo_uri`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // other id is inserted as given, and a clash replaces the stored row.
+        return "INSERT OR REPLACE INTO `failed_posts` (`id`,`workon_id`,`workon_seq`,`workon_field_code`,`workon_date`,`workon_time`,`workon_sn`,`workon_type`,`is_realtime`,`is_photo`,`is_phone`,`bc_major`,`bc_minor`,`hp_number`,`lat`,`lon`,`gps_status`,`gps_msg`,`sawon_name`,`upload_photo_uri`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

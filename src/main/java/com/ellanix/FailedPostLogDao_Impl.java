@@ -39,9 +39,8 @@ public final class FailedPostLogDao_Impl implements FailedPostLogDao {
       @Override
       protected String createQuery() {
         // An id of 0 is sent as NULL, so the database picks a new id for the row; any other id is
-        // stored as given, and INSERT OR ABORT makes the insert fail if that id is already
-        // present.
-        return "INSERT OR ABORT INTO `failed_posts_logs` (`id`,`workon_id`,`workon_seq`,`workon_field_code`,`workon_date`,`workon_time`,`workon_sn`,`workon_type`,`is_realtime`,`is_photo`,`is_phone`,`bc_major`,`bc_minor`,`hp_number`,`lat`,`lon`,`result_type`,`message`,`sawon_name`,`upload_photo_uri`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // stored as given, and INSERT OR REPLACE overwrites the row if that id is already present.
+        return "INSERT OR REPLACE INTO `failed_posts_logs` (`id`,`workon_id`,`workon_seq`,`workon_field_code`,`workon_date`,`workon_time`,`workon_sn`,`workon_type`,`is_realtime`,`is_photo`,`is_phone`,`bc_major`,`bc_minor`,`hp_number`,`lat`,`lon`,`result_type`,`message`,`sawon_name`,`upload_photo_uri`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

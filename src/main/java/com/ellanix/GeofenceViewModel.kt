@@ -177,8 +177,10 @@ class GeofenceViewModel(application: Application) : AndroidViewModel(application
             Log.i("ViewModel", "Location updates started.")
         } catch (e: SecurityException) {
             Log.e("ViewModel", "Failed to start location updates due to permissions", e)
+            locationCallback = null // so a later start, after a grant, requests again
         } catch (e: Exception) {
             Log.e("ViewModel", "Failed to start location updates", e)
+            locationCallback = null
         }
     }
 

@@ -29,8 +29,7 @@ object HolidayManager {
                 readTimeout = 5000
                 requestMethod = "GET"
             }
-            val json = conn.inputStream.bufferedReader().readText()
-            conn.disconnect()
+            val json = try { conn.inputStream.bufferedReader().use { it.readText() } } finally { conn.disconnect() }
 
             val type = object : TypeToken<List<PublicHoliday>>() {}.type
             val holidays: List<PublicHoliday> = Gson().fromJson(json, type)

@@ -19,11 +19,14 @@ class LenientGsonConverterFactory private constructor(
         // The adapter is resolved once per type, not once per response.
         val adapter = gson.getAdapter(TypeToken.get(type))
         return Converter<ResponseBody, Any> { body ->
-            val reader = gson.newJsonReader(body.charStream())
-            // Lenient parsing accepts input that strict JSON rejects, such as unquoted names or
-            // single-quoted strings.
-            reader.isLenient = true
-            adapter.read(reader)
+            // The body is closed after reading, whether or not it parses, so the connection is released.
+            body.use {
+                val reader = gson.newJsonReader(body.charStream())
+                // Lenient parsing accepts input that strict JSON rejects, such as unquoted names or
+                // single-quoted strings.
+                reader.isLenient = true
+                adapter.read(reader)
+            }
         }
     }
 

@@ -73,15 +73,21 @@ class VersionChecker(
     }
 
     /**
-     * 앞뒤 공백을 제거한 뒤 문자열 사전순으로 비교.
+     * 앞뒤 공백을 제거한 뒤 점으로 나눈 마디를 차례로 비교 (숫자 마디는 숫자로, 없는 마디는 0).
      * null은 가장 작은 값으로 취급.
      */
     private fun compareSemver(v1: String?, v2: String?): Int {
-        // Plain string order after trimming, not numeric: "2.0" > "1.9".
+        // Numeric per part, so "1.10.0" > "1.9.0" and "1.2" == "1.2.0".
         if (v1 == null && v2 == null) return 0
         if (v1 == null) return -1
         if (v2 == null) return 1
-        return v1.trim().compareTo(v2.trim())
+        val a = v1.trim().split("."); val b = v2.trim().split(".")
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrElse(i) { "0" }; val y = b.getOrElse(i) { "0" }
+            val c = if (x.toIntOrNull() != null && y.toIntOrNull() != null) x.toInt().compareTo(y.toInt()) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
 }

@@ -22,6 +22,9 @@ class AppDatabaseTest {
         val id = posts.insertFailedPost(post)
         posts.insertFailedPost(post.copy(workonId = "5678"))
         assertEquals(listOf("1234", "5678"), posts.getAllFailedPosts().map { it.workonId })
+        // an entry stored again under its id replaces the stored one
+        posts.insertFailedPost(post.copy(id = id, workonSeq = "8"))
+        assertEquals(setOf("1234:8", "5678:7"), posts.getAllFailedPosts().map { "${it.workonId}:${it.workonSeq}" }.toSet())
         posts.deleteFailedPostById(id)
         assertEquals(listOf("5678"), posts.getAllFailedPosts().map { it.workonId })
 
@@ -33,6 +36,8 @@ class AppDatabaseTest {
         logs.insertFailedPostLog(log)
         val firstId = logs.insertFailedPostLog(log.copy(workonId = "0001", timestamp = 1))
         assertEquals(listOf("0001", "1234"), logs.getAllFailedPostsLogs().map { it.workonId })
+        logs.insertFailedPostLog(log.copy(id = firstId, workonId = "0002", timestamp = 1))
+        assertEquals(listOf("0002", "1234"), logs.getAllFailedPostsLogs().map { it.workonId })
         logs.deleteFailedPostLogById(firstId)
         assertEquals(listOf("1234"), logs.getAllFailedPostsLogs().map { it.workonId })
         db.close()

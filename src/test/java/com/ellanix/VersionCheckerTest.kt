@@ -38,6 +38,14 @@ class VersionCheckerTest {
         server.data.getAsJsonArray("versions").add(JsonParser.parseString(
             """{"seq":9,"version":"1.2.0","os":"AOS","type":"admin","create_date":"","updated_date":""}"""))
         assertEquals(VersionChecker.VersionCheckResult.UpdateRequired("1.2.0"), checker.check("1.1.6", "aos", "ADMIN"))
+
+        // parts compare as numbers: 1.10.0 is newer than 1.9.0
+        server.data.getAsJsonArray("versions").add(JsonParser.parseString(
+            """{"seq":10,"version":"1.9.0","os":"AOS","type":"admin","create_date":"","updated_date":""}"""))
+        assertEquals(VersionChecker.VersionCheckResult.Success("1.9.0"), checker.check("1.10.0", "AOS", "admin"))
+        server.data.getAsJsonArray("versions").add(JsonParser.parseString(
+            """{"seq":11,"version":"1.10.0","os":"AOS","type":"admin","create_date":"","updated_date":""}"""))
+        assertEquals(VersionChecker.VersionCheckResult.UpdateRequired("1.10.0"), checker.check("1.9.0", "AOS", "admin"))
     }
 
     @Test

@@ -1,12 +1,15 @@
 /*
  * STAND-IN LOCATION PROVIDER: Robolectric has no Play services, so the fused location provider fails.
- * ShadowLocationServices hands the app this provider instead; it keeps the app's own LocationCallbacks and
+ * ShadowLocationServices hands the app this provider instead; it refuses an app without the location
+ * permission, keeps the app's own LocationCallbacks and
  * delivers to them, on their looper, the position that the start command or a test sets with moveTo.
  * robolectric.properties installs it for the start command and the tests alike.
  */
 package com.ellanix.stubs
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Handler
 import android.os.Looper
@@ -16,6 +19,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Tasks
 import java.lang.reflect.Proxy
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -29,6 +33,9 @@ object StubLocation {
     ) { proxy, method, args ->
         when (method.name) {
             "requestLocationUpdates" -> {
+                // as a device's provider does, it refuses a caller without the location permission
+                if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                    throw SecurityException("Client must have ACCESS_FINE_LOCATION permission")
                 val callback = args.filterIsInstance<LocationCallback>().firstOrNull()
                 if (callback != null) {
                     callbacks[callback] = args.filterIsInstance<Looper>().firstOrNull() ?: Looper.getMainLooper()

@@ -32,6 +32,9 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
     /** Where the uploaded photos are kept; they are served under photos/. */
     val photoDir: File = Files.createTempDirectory("stub-photos").toFile()
 
+    /** The request lines it received, as a server's access log records them. */
+    val accessLog = mutableListOf<String>()
+
     /** The last verification code "sent" to each admin id, with the phone it went to. */
     private val sentCodes = mutableMapOf<String, Pair<String, String>>()
 
@@ -90,6 +93,7 @@ class StubServer(seedFile: File = File("stubs/data/seed.json")) {
 
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
+        accessLog += "${exchange.requestMethod} ${exchange.requestURI}"
         if (path.startsWith("photos/")) return servePhoto(exchange, path.removePrefix("photos/"))
         if (path.startsWith("holidays/")) return send(exchange, 200, gson.toJson(rows("holidays").filter { it.str("date").startsWith(path.split('/')[1]) }))
         val route = routes[path]

@@ -76,6 +76,9 @@ class CheckInTest : AppHarness() {
         scenario.moveToState(androidx.lifecycle.Lifecycle.State.STARTED)
         scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
         rule.waitUntil(5_000) { rule.onAllNodesWithText("권한 허용").fetchSemanticsNodes().isEmpty() }
+        // the refused start before the grant does not stop the start on resume
+        StubLocation.moveTo(37.5665, 126.9780)
+        advanceUntil { geoModel().lat == "37.5665" }
         shadowApp().denyPermissions(android.Manifest.permission.CAMERA)
         tap("출입 기록")
         tapDescription("교육장 입실")

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.performClick
 import com.ellanix.AppHarness
 import com.ellanix.Engine
 import com.google.gson.JsonParser
+import okhttp3.ResponseBody.Companion.asResponseBody
+import okio.buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -52,6 +54,20 @@ class StartAndLoginTest : AppHarness() {
     }
 
     @Test
+    fun responsesAreReadLenientlyAndReleased() {
+        launch()
+        waitFor("관리자 로그인")
+        var closed = false
+        val source = object : okio.ForwardingSource(okio.Buffer().writeUtf8("{code:'0', message:'success'}")) {
+            override fun close() { closed = true; super.close() }
+        }
+        val converter = Engine.retrofit!!.responseBodyConverter<com.ellanix.VersionCheckResponse>(
+            com.ellanix.VersionCheckResponse::class.java, arrayOf())
+        assertEquals("0", converter.convert(source.buffer().asResponseBody())!!.code)
+        assertTrue(closed)
+    }
+
+    @Test
     fun aRequiredUpdateStopsTheStart() {
         server.data.getAsJsonArray("versions").add(JsonParser.parseString(
             """{"seq":9,"version":"1.2.0","os":"AOS","type":"admin","create_date":"","updated_date":""}"""))
@@ -81,6 +97,8 @@ class StartAndLoginTest : AppHarness() {
         assertEquals("field1", prefs.getString("ADMIN_ID", null))
         assertEquals(2, geoModel().gpses.size)
         assertTrue(prefs.getString("GPSES", "")!!.contains("37.57"))
+        // the password goes in the request body, not in a URL that logs keep
+        assertTrue(server.accessLog.any { it.contains("loginAdmin_new.php") } && server.accessLog.none { it.contains("field1234") })
     }
 
     @Test
