@@ -29,6 +29,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -81,13 +82,19 @@ fun CameraPreviewScreen(
             )
         }
     val cameraExecutor = remember { Executors.newSingleThreadExecutor() }
+    // The capture thread ends with the screen.
+    DisposableEffect(Unit) { onDispose { cameraExecutor.shutdown() } }
     val coroutineScope = rememberCoroutineScope()
     val timer = remember { mutableStateOf(0) }
 
+    // Compose state, so a grant from the button below swaps it for the camera view.
+    val cameraGranted = remember { mutableStateOf(hasCameraPermission(context)) }
     val permissionLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-            // On grant the camera is bound at once; on denial the permission button stays.
+            // On grant the camera view replaces the button and is bound; on denial the permission
+            // button stays.
             if (it) {
+                cameraGranted.value = true
                 StartCamera(
                     imageCapture,
                     camera,
@@ -108,7 +115,7 @@ fun CameraPreviewScreen(
         verticalArrangement = Arrangement.SpaceAround
     ) {
         if (previewUri.value == null) {
-            if (hasCameraPermission(context)) {
+            if (cameraGranted.value) {
                 Box(contentAlignment = Alignment.Center) {
                     Box(contentAlignment = Alignment.Center) {
                         AndroidView(

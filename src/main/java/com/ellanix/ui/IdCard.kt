@@ -86,7 +86,7 @@ fun IdCard(modifier: Modifier = Modifier) {
             // aspectRatio keeps the code square. Its side is the card width less 64dp, so 224dp on
             // a 288dp card.
             QrCode(
-                Engine.user!!.admin_id + "_" + Engine.user!!.admin_id,
+                (Engine.user?.admin_id ?: "") + "_" + (Engine.user?.admin_id ?: ""),
                 Modifier.padding(horizontal = 32.dp).aspectRatio(1f).fillMaxSize(),
                 QrCodeProperties(Color.Black, Color.White)
             )

@@ -37,6 +37,7 @@ import com.ellanix.workon_admins_new1.isValidBirthDate
 import com.ellanix.workon_admins_new1.ui.theme.lightBackground
 import com.ellanix.workon_admins_new1.ui.theme.ellanix
 import java.time.LocalTime
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -251,7 +252,8 @@ private fun checkInputs(
 
 /**
  * Results come back only through the callbacks, which run on coroutineScope after the network
- * call. Every failure path shows a message and then calls onFailure.
+ * call. Every failure path shows a message and then calls onFailure. The loading layer covers the
+ * screen until the answer, and a tap while it is set sends nothing.
  */
 private fun logIn(
     coroutineScope: CoroutineScope,
@@ -264,10 +266,13 @@ private fun logIn(
     onSuccess: () -> Unit,  // Callback to handle success
     onFailure: (String) -> Unit  // Callback to handle failure with message
 ) {
+    if (Engine.isLoading) return
+    Engine.isLoading = true
     coroutineScope.launch {
         val apiService = Engine.apiService
         if (apiService == null) {
             val msg = "서비스에 접속할 수 없습니다."
+            Engine.isLoading = false
             Engine.showMsg(msg)
             onFailure(msg)
             return@launch
@@ -330,9 +335,13 @@ private fun logIn(
                 onFailure(errorMsg)
             }
         } catch (e: Exception) {
+            // Leaving the screen cancels the request; that is no failure to report.
+            if (e is CancellationException) throw e
             val errorMsg = "로그인에 실패했습니다.\n${e.localizedMessage}"
             Engine.showMsg(errorMsg)
             onFailure(errorMsg)
+        } finally {
+            Engine.isLoading = false
         }
     }
 }

@@ -58,9 +58,9 @@ fun LogStatCell(
     var workonSeq by remember { mutableStateOf("") }
     var workTypeDescription by remember { mutableStateOf("") }
 
-    // Keyed on Unit, so this copy runs once per composition slot. Later changes to logStat do not
-    // reach these state values, and the first frame draws with the empty defaults.
-    LaunchedEffect(Unit) {
+    // Keyed on logStat, so a slot that receives another record copies that record's values. The
+    // first frame draws with the empty defaults.
+    LaunchedEffect(logStat) {
         status_10 = logStat.status_10.orEmpty()
         status_11 = logStat.status_11.orEmpty()
         status_mo = logStat.status_mo.orEmpty()
@@ -123,7 +123,7 @@ fun LogStatCell(
                         Spacer(modifier = Modifier.width(8.dp))
                     }
 
-                    Text(text = "${sawonName}(${logStat.workon_id})")
+                    Text(text = "${sawonName}(${workonId})")
                 }
 
                 // 상태 표시

@@ -24,6 +24,7 @@ import com.ellanix.LogStat
 import com.ellanix.LogStatDetail
 import java.time.LocalDate
 import java.time.ZoneId
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -121,7 +122,8 @@ private fun fetchLogStatDetails(scope: CoroutineScope, stat: LogStat, date: Loca
                 }
             }
         } catch (e: Exception) {
-            // errors are ignored; the loading flag is reset below
+            // Closing the detail cancels the request; that is no failure to report.
+            if (e !is CancellationException) Engine.showMsg("예외: " + e.localizedMessage)
         } finally {
             Engine.isLoading = false
         }

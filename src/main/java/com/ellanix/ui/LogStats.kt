@@ -50,6 +50,7 @@ import com.ellanix.workon_admins_new1.ui.theme.ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -87,13 +88,14 @@ fun LogStats(modifier: Modifier = Modifier, title: String = "") {
         Engine.isLoading = true
         // Super admins query the selected field, which must be non-null here or this throws before
         // any request. Other users query their own field, and with no field code the fetch returns
-        // without a request.
+        // without a request. Each early return clears the loading flag.
         val fieldCode =
-            if (Engine.isSuperAdmin) Engine.selectedFieldCode!! else Engine.user?.field_code ?: return
+            if (Engine.isSuperAdmin) Engine.selectedFieldCode!! else Engine.user?.field_code ?: run { Engine.isLoading = false; return }
         coroutineScope.launch {
             val apiService = Engine.apiService
             if (apiService == null) {
                 Engine.showMsg("API 서비스 없음")
+                Engine.isLoading = false
                 return@launch
             }
             try {
@@ -252,8 +254,9 @@ fun LogStats(modifier: Modifier = Modifier, title: String = "") {
                     Button(onClick = {
                         showCalendar.value = false
                         pickerState.selectedDateMillis?.let { ms ->
+                            // The picker gives UTC midnight of the picked day.
                             selectedDate = Instant.ofEpochMilli(ms)
-                                .atZone(ZoneId.systemDefault())
+                                .atZone(ZoneOffset.UTC)
                                 .toLocalDate()
                             Log.d(
                                 "LOG_STATS",

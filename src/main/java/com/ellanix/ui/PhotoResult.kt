@@ -49,7 +49,7 @@ fun PhotoResult(modifier: Modifier = Modifier, previewUri: Uri, workon_id: Strin
     val context = LocalContext.current
 
     Box(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize()
             .padding(10.dp),
         contentAlignment = Alignment.Center
@@ -73,13 +73,13 @@ fun PhotoResult(modifier: Modifier = Modifier, previewUri: Uri, workon_id: Strin
                     }
                     // EXIF rotation is read from a second stream of the same URI. The bitmap is
                     // then rotated to match, so a 2000x1500 photo tagged 90 degrees is shown at
-                    // 1500x2000.
+                    // 1500x2000. A photo that cannot be decoded or rotated is not shown.
                     val bitmap = BitmapFactory.decodeStream(
                         inputStream,
                         null,
                         option
-                    ).rotatedBitmap(context, previewUri)!!
-                    Image(
+                    ).rotatedBitmap(context, previewUri)
+                    if (bitmap != null) Image(
                         bitmap = bitmap.asImageBitmap(),
                         contentDescription = null,
                         modifier = Modifier
@@ -287,10 +287,11 @@ private fun startUpload(
                     )
 
                     // The log is sent only after the main record was accepted. So if the log
-                    // fails, only a log row is stored and the main record is not queued again.
-                    if (logResponse.isSuccessful) {
+                    // fails, by its code or by an HTTP error, only a log row is stored and the main
+                    // record is not queued again.
+                    run {
                         val logResult = logResponse.body()
-                        if(logResult?.code == "0") {
+                        if(logResponse.isSuccessful && logResult?.code == "0") {
                             println("로그 업로드 성공: ${logResult?.message}")
                             Engine.showMsg("제출하였습니다.", true, 1000L)
                             CoroutineScope(Dispatchers.Main).launch {
@@ -300,7 +301,7 @@ private fun startUpload(
 
                         } else {
                             println("로그 업로드 실패: ${logResult?.message}")
-                            Engine.showMsg("제출 실패 : ${logResult?.message}")
+                            Engine.showMsg("제출 실패 : ${logResult?.message ?: "실패하였습니다."}")
                             // "F"는 실패한 경우 로그 코드
                             val failedPostLogEntity = FailedPostLogEntity(
                                 workonId = workonId,
@@ -456,8 +457,8 @@ private fun startUpload(
         } catch (e: Exception) {
             Log.e(tag, "로그 startUpload: ${e.localizedMessage}")
 
-            // Rows are written only when the exception carries a localized message.
-            e.localizedMessage?.let { message ->
+            // An exception without a message is stored under its class name.
+            (e.localizedMessage ?: e.toString()).let { message ->
                 val failedPostEntity = FailedPostEntity(
                     workonId = workonId,
                     workonSeq = workonSeq,

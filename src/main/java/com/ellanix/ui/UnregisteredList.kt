@@ -48,7 +48,9 @@ import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,12 +69,13 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
     val tag = "Unregistered"
 
     // Runs on first composition and again each time selectedDate changes. The list is cleared
-    // first so the previous day's rows never show while the new request runs.
+    // first so the previous day's rows never show while the new request runs, and the request runs
+    // in this effect's scope, so a new date cancels the one before.
     LaunchedEffect(selectedDate) {
         Log.d("Unregistered", "Unregisterd: Selected Date is ${selectedDate.format(formatter)}")
         list.clear()
         fetchUnregistered(
-            coroutineScope,
+            this,
             tag,
             selectedDate,
             list
@@ -172,8 +175,9 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
                     Button(onClick = {
                         showCalendar = false
                         datePickerState.selectedDateMillis?.let { millis ->
+                            // The picker gives UTC midnight of the picked day.
                             selectedDate = Instant.ofEpochMilli(millis)
-                                .atZone(ZoneId.systemDefault())
+                                .atZone(ZoneOffset.UTC)
                                 .toLocalDate()
                         }
                     }) { Text("확인") }
@@ -237,6 +241,7 @@ private fun fetchUnregistered(
         val api = Engine.apiService
         if (api == null) {
             Engine.showMsg("API 서비스 없음")
+            Engine.isLoading = false
             return@launch
         }
 
@@ -256,15 +261,18 @@ private fun fetchUnregistered(
                 // Only a body with code "0" and non-null data fills the list. Any other outcome
                 // leaves it empty, so the list below the prompt stays hidden.
                 if (it.data != null && it.code == "0") {
-                    // The snapshot list backs the LazyColumn, so it is changed on the main thread.
-                    // Clearing again makes the response replace the rows rather than add to them.
-                    CoroutineScope(Dispatchers.Main).launch {
+                    // The snapshot list backs the LazyColumn, so it is changed on the main thread,
+                    // in a child that a newer date cancels too. Clearing again makes the response
+                    // replace the rows rather than add to them.
+                    launch(Dispatchers.Main) {
                         list.clear()
                         list.addAll(it.data!!)
                     }
                 }
             }
         } catch (e: Exception) {
+            // A newer date cancelling this request is no failure.
+            if (e !is CancellationException) Engine.showMsg("예외: " + e.localizedMessage)
         } finally {
             // This runs on success, on an HTTP failure and on an exception, because those returns
             // sit inside the try.

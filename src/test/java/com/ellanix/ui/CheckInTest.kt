@@ -1,8 +1,11 @@
 package com.ellanix.ui
 
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
 import com.ellanix.AppHarness
 import com.ellanix.Engine
@@ -34,8 +37,10 @@ class CheckInTest : AppHarness() {
         type("사원 주민번호", "900101")
         type("성명", "김철수")
         type("사원 휴대폰", "01012340001")
-        tap("로그인")
+        // a second tap while the lookup runs sends nothing
+        rule.onNodeWithText("로그인").performTouchInput { click(); click() }
         advanceUntil { uploads("logs").isNotEmpty() && !Engine.isUploading }
+        assertEquals(1, server.accessLog.count { it.contains("loginSawon_new.php") })
         val upload = uploads().single()
         assertEquals("2", upload["workon_seq"].asString)
         assertEquals("S", upload["gps_status"].asString)
@@ -44,6 +49,20 @@ class CheckInTest : AppHarness() {
         assertTrue(File(server.photoDir, upload["photo_path"].asString.removePrefix("photos/")).length() > 0)
         waitFor("성명")
         assertTrue(File(context.filesDir, "WorkOn").listFiles().orEmpty().none { it.name.endsWith(".jpg") && !it.name.startsWith("temp") })
+    }
+
+    @Test
+    fun aLogRefusedWithAnHttpErrorIsQueued() {
+        server.data.remove("logs") // the log call then fails with HTTP 500
+        openCheckIn()
+        type("사원 주민번호", "900101")
+        type("성명", "김철수")
+        type("사원 휴대폰", "01012340001")
+        tap("로그인")
+        advanceUntil { !Engine.isUploading && kotlinx.coroutines.runBlocking { Engine.db.failedPostLogDao().getAllFailedPostsLogs() }.isNotEmpty() }
+        assertEquals(1, uploads().size)
+        assertTrue(kotlinx.coroutines.runBlocking { Engine.db.failedPostDao().getAllFailedPosts() }.isEmpty())
+        waitFor("제출 실패")
     }
 
     @Test

@@ -62,6 +62,14 @@ class RouteUnregisteredIdCardTest : AppHarness() {
     }
 
     @Test
+    fun aListThatCannotBeFetchedIsReported() {
+        home()
+        server.stop()
+        tap("미등록자")
+        waitFor("예외:")
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theIdCardShowsTheAdminAndAReadableQrCode() {
         home()
