@@ -59,10 +59,25 @@ abstract class AppHarness {
         (HolidayManager::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(HolidayManager) as MutableMap<*, *>).clear()
     }
 
+    private val zone: java.util.TimeZone = java.util.TimeZone.getDefault()
+
     @After
     fun stopServer() {
         if (::scenario.isInitialized) scenario.close()
         server.stop()
+        java.util.TimeZone.setDefault(zone)
+    }
+
+    /** Moves the device west of UTC, confirms the date picker that [button] opens as it stands, and checks that the day shown stays [today]. */
+    fun confirmThePickerWestOfUtc(button: String) {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"))
+        tap(button)
+        tap("확인")
+        rule.waitForIdle()
+        val shown = java.time.LocalDate.parse(today, java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+        val dotted = java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd")
+        check(rule.onAllNodesWithText(shown.minusDays(1).format(dotted), substring = true).fetchSemanticsNodes().isEmpty()) { "the day before is shown" }
+        waitFor(shown.format(dotted))
     }
 
     fun grantPermissions() =

@@ -38,7 +38,7 @@ fun DashBoardCard(
     // is measured inside the margin, so the card takes 186dp in total and leaves 138dp for
     // content.
     Column(
-        modifier = Modifier // Apply outer padding first
+        modifier = modifier // Apply outer padding first
             .padding(horizontal = 16.dp, vertical = 8.dp)
             .height(170.dp)
             .fillMaxWidth()

@@ -50,7 +50,9 @@ import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -115,11 +117,10 @@ fun Dashboard(
 
 
 
-        // The request runs in the composition's scope, not this effect's. Changing the date again
-        // does not cancel an earlier request that is still in flight, and it stops only when
-        // Dashboard leaves composition.
+        // The request runs in this effect's scope, so changing the date again cancels an earlier
+        // request that is still in flight, as does Dashboard leaving composition.
         fetchDashBoard(
-            scope = mCoroutineScope,
+            scope = this,
             selectedDate = selectedDate,
             list = mDashboardList,
             tag = TAG,
@@ -455,7 +456,8 @@ fun Dashboard(
 
                             datePickerState.selectedDateMillis?.let { millis ->
                                 val instant = Instant.ofEpochMilli(millis)
-                                val zoneId = ZoneId.systemDefault()
+                                // The picker gives UTC midnight of the picked day.
+                                val zoneId = ZoneOffset.UTC
                                 val localDate = instant.atZone(zoneId).toLocalDate()
 
                                 // Changing this key reruns the LaunchedEffect and refetches.
@@ -524,6 +526,7 @@ private fun fetchDashBoard(
 
         if (apiService == null) {
             Engine.showMsg("API 서비스 없음")
+            Engine.isLoading = false
             return@launch
         }
 
@@ -561,9 +564,9 @@ private fun fetchDashBoard(
                 return@launch
             }
 
-            // Population is sent to the main thread because it writes Compose state. This scope is
-            // new and not tied to the composition.
-            CoroutineScope(Dispatchers.Main).launch {
+            // Population is sent to the main thread because it writes Compose state, in a child
+            // that a newer date cancels too.
+            launch(Dispatchers.Main) {
                 applyDashBoardResponse(
                     response = data,
                     list = list,
@@ -580,7 +583,8 @@ private fun fetchDashBoard(
                 )
             }
         } catch (e: Exception) {
-            // Request failures are ignored; the loading flag is reset in finally
+            // A newer date cancelling this request is no failure; the loading flag is reset in finally.
+            if (e !is CancellationException) Engine.showMsg("예외: " + e.localizedMessage)
         } finally {
             // This runs on every exit from the try block, including the early returns for a failed
             // status, a null body and a nonzero code. It also runs right after population is

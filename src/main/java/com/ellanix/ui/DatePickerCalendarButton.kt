@@ -9,6 +9,7 @@ import androidx.compose.runtime.remember
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 
@@ -29,9 +30,9 @@ internal fun DatePickerCalendarButton(
             // fetch are left alone.
             val selectedDateMillis = state.selectedDateMillis
             if (selectedDateMillis != null) {
-                // Picker millis become a LocalDate in the device's default zone.
+                // Picker millis are UTC midnight of the picked day, so they are read in UTC.
                 val date =
-                    Instant.ofEpochMilli(selectedDateMillis).atZone(ZoneId.systemDefault())
+                    Instant.ofEpochMilli(selectedDateMillis).atZone(ZoneOffset.UTC)
                         .toLocalDate()
                 writeSelectedDate(selectedDate, date)
                 // The month key is the chosen date formatted with the same apiFormatter used for

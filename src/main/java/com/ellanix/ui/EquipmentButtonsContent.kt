@@ -27,8 +27,8 @@ internal fun EquipmentButtonsContent(
 ) {
     Column {
         for (equipment in readEquipmentList(equipmentList)) {
-            // Remembered per equipment so the handler is not rebuilt on each recomposition;
-            // equipNo is read when clicked, not when built.
+            // Remembered per equipment so the handler is not rebuilt on each recomposition; the
+            // price is asked for the tapped equipment's own number.
             val onClick = remember(equipment, apiFormatter, coroutineScope) {
                 {
                     writeSelectedEquipment(selectedEquipment, equipment)
@@ -48,7 +48,7 @@ internal fun EquipmentButtonsContent(
                             selectedDate,
                             unitPrice,
                             fieldCode,
-                            readEquipNo(equipNo)
+                            equipment.equipment_no
                         )
                     }
 

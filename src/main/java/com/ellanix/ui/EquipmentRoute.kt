@@ -49,6 +49,7 @@ import com.ellanix.workon_admins_new1.ui.theme.ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.launch
 
@@ -267,8 +268,9 @@ fun EquipmentRoute(
                         showCalendar.value = false
                         val millis = datePickerState.selectedDateMillis
                         if (millis != null) {
+                            // The picker gives UTC midnight of the picked day.
                             val picked = Instant.ofEpochMilli(millis)
-                                .atZone(ZoneId.systemDefault())
+                                .atZone(ZoneOffset.UTC)
                                 .toLocalDate()
                             selectedDate.value = picked
 

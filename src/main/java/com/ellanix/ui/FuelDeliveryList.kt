@@ -513,8 +513,9 @@ fun FuelDeliveryList(
                 Button(onClick = {
                     showCalendar = false
                     datePickerState.selectedDateMillis?.let { millis ->
+                        // The picker gives UTC midnight of the picked day.
                         selectedDate = java.time.Instant.ofEpochMilli(millis)
-                            .atZone(java.time.ZoneId.systemDefault())
+                            .atZone(java.time.ZoneOffset.UTC)
                             .toLocalDate()
                     }
                 }) { Text("확인") }

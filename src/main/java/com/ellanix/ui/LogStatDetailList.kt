@@ -70,7 +70,7 @@ private fun fetchLogStatDetails(scope: CoroutineScope, stat: LogStat, date: Loca
     // Every exit path below resets loading to false.
     Engine.isLoading = true
     // A super admin uses the selected field code; others use their own.
-    val field_code = if(Engine.isSuperAdmin) Engine.selectedFieldCode!! else Engine.user?.field_code
+    val field_code = if(Engine.isSuperAdmin) Engine.selectedFieldCode else Engine.user?.field_code
 
     if(field_code == null) {
         Engine.isLoading = false

@@ -22,6 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.ellanix.Engine
 import com.ellanix.Notice
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -143,7 +144,8 @@ private fun fetchNotices(
                 Engine.showMsg(response.message())
             }
         } catch (e: Exception) {
-            // 요청 실패는 무시
+            // 요청 실패는 알림 (leaving the list cancels the request; that is no failure)
+            if (e !is CancellationException) Engine.showMsg("예외: " + e.localizedMessage)
         }
     }
 }

@@ -62,7 +62,7 @@ fun NoticeView(modifier: Modifier = Modifier, notice: Notice) {
         // Only this inner column scrolls, so the nav bar and the author/date row stay fixed while
         // long content moves.
         Column (
-            modifier = modifier.verticalScroll(rememberScrollState()),
+            modifier = Modifier.verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalAlignment = Alignment.Start
         ) {

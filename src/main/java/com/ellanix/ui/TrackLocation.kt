@@ -52,6 +52,7 @@ import com.ellanix.workon_admins_new1.ui.theme.ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -179,7 +180,8 @@ fun TrackLocation(
                         calendarVisible.value = false
                         val selectedMillis = datePickerState.selectedDateMillis
                         if (selectedMillis != null) {
-                            selectedDate.value = Instant.ofEpochMilli(selectedMillis).atZone(ZoneId.systemDefault()).toLocalDate()
+                            // The picker gives UTC midnight of the picked day.
+                            selectedDate.value = Instant.ofEpochMilli(selectedMillis).atZone(ZoneOffset.UTC).toLocalDate()
                             Log.d("TRACK_LOCATION", "TrackLocation: Selected Date is ${selectedDate.value.format(dateFormatter)}")
                             // The old date's rows are dropped before the request starts, so they
                             // never appear under the new date. If the request fails, the list
@@ -228,7 +230,7 @@ private fun fetchLogStats(
     Engine.isLoading = true
     val fieldCode: String?
     if (Engine.isSuperAdmin) {
-        fieldCode = Engine.selectedFieldCode!!
+        fieldCode = Engine.selectedFieldCode
     } else {
         fieldCode = Engine.user?.field_code
     }

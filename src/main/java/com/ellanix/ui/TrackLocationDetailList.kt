@@ -33,6 +33,7 @@ import com.ellanix.LogStatDetail
 import com.ellanix.workon_admins_new1.BackPressHandler
 import java.time.LocalDate
 import java.time.ZoneId
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -130,7 +131,7 @@ private fun fetchLogStatDetails(
     Engine.isLoading = true
     // A super admin uses the selected field code, and other users use their own. A null code ends
     // here without a request.
-    val fieldCode: String? = if (Engine.isSuperAdmin) Engine.selectedFieldCode!! else Engine.user?.field_code
+    val fieldCode: String? = if (Engine.isSuperAdmin) Engine.selectedFieldCode else Engine.user?.field_code
     if (fieldCode == null) {
         Engine.isLoading = false
         return
@@ -179,6 +180,8 @@ private fun fetchLogStatDetails(
                 else Engine.showMsg(data.message)
             }
         }catch(e: Exception){
+            // Closing the list cancels the request; that is no failure to report.
+            if (e !is CancellationException) Engine.showMsg("예외: " + e.localizedMessage)
         }finally{
             Engine.isLoading = false
         }

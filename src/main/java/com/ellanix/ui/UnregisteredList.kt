@@ -226,7 +226,7 @@ private fun fetchUnregistered(
     // A super admin must already have a selectedFieldCode, or the !! throws. Other users fall back
     // to their own field_code.
     val shopCode = if (Engine.isSuperAdmin)
-        Engine.selectedFieldCode!!
+        Engine.selectedFieldCode
     else
         Engine.user?.field_code
     // With no field code the request is skipped, and the loading flag set just above is cleared

@@ -79,6 +79,7 @@ class FuelDeliveryTest : AppHarness() {
         waitFor("삭제 완료")
         assertTrue(deliveries().none { it["job_number"].asString == "9000000001" })
         rule.waitUntil(5_000) { rule.onAllNodesWithText("77라0001", substring = true).fetchSemanticsNodes().isEmpty() }
+        confirmThePickerWestOfUtc("날짜 선택")
     }
 
     @Test
@@ -108,6 +109,7 @@ class FuelDeliveryTest : AppHarness() {
         openFuel()
         tap("납품 등록")
         waitFor("거래처 선택")
+        confirmThePickerWestOfUtc("날짜 변경")
         tap("거래처 선택")
         tap("한국주유소")
         tap("유종 선택")
@@ -121,6 +123,8 @@ class FuelDeliveryTest : AppHarness() {
         waitFor("장비 선택")
         tap("덤프트럭 (12나3457)")
         rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction() and hasText("1650")).fetchSemanticsNodes().isNotEmpty() }
+        // the price is asked for the tapped equipment, not for the search text
+        assertTrue(server.accessLog.map { java.net.URLDecoder.decode(it, "UTF-8") }.any { it.contains("getErpJangbiOilSearch.php") && it.contains("equip_no=12나3457") })
         type("수량(L)", "100")
         waitFor("합계 181,500원")
         waitFor("부가세 16,500원")
@@ -131,6 +135,7 @@ class FuelDeliveryTest : AppHarness() {
         assertEquals("FU002", saved["equip_code"].asString)
         assertEquals("181500", saved["fact_amt"].asString)
         assertEquals("E200", saved["support_equip_vendor"].asString)
+        assertEquals(today, saved["work_Date"].asString)
     }
 
     @Test

@@ -40,6 +40,7 @@ class RouteUnregisteredIdCardTest : AppHarness() {
         back()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("경로 3곳").fetchSemanticsNodes().isEmpty() }
         waitFor("날짜변경")
+        confirmThePickerWestOfUtc("날짜변경")
         back()
         waitFor("이현장 님")
     }

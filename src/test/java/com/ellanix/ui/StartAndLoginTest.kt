@@ -90,6 +90,14 @@ class StartAndLoginTest : AppHarness() {
 
     @Test
     fun aFieldAdminLogsInWithTheTextedCode() {
+        val logged = mutableListOf<String>()
+        val clientLog = java.util.logging.Logger.getLogger(okhttp3.OkHttpClient::class.java.name)
+        val handler = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        clientLog.addHandler(handler)
         logInWithTextedCode("field1", "field1234", "01033334444")
         waitFor("이현장 님")
         assertFalse(Engine.isSuperAdmin)
@@ -97,8 +105,10 @@ class StartAndLoginTest : AppHarness() {
         assertEquals("field1", prefs.getString("ADMIN_ID", null))
         assertEquals(2, geoModel().gpses.size)
         assertTrue(prefs.getString("GPSES", "")!!.contains("37.57"))
-        // the password goes in the request body, not in a URL that logs keep
+        // the password goes in the request body, not in a URL that logs keep, and a release build logs no bodies
         assertTrue(server.accessLog.any { it.contains("loginAdmin_new.php") } && server.accessLog.none { it.contains("field1234") })
+        clientLog.removeHandler(handler)
+        assertTrue(logged.none { it.contains("01033334444") || it.contains("field1234") })
     }
 
     @Test

@@ -75,12 +75,23 @@ class StatsTrackDashboardTest : AppHarness() {
         waitFor("최장비(0707)")
         tap("날짜 변경")
         tap("취소")
+        confirmThePickerWestOfUtc("날짜 변경")
+        waitFor("최장비(0707)")
         tap("최장비(0707)")
         waitFor("${today}070000")
         tap("${today}070000")
         advanceUntil {
             ShadowLog.getLogsForTag("TRACKED_LOCATION").any { it.msg.contains("lat/lng: (37.5701,126.9821)") }
         }
+    }
+
+    @Test
+    fun aTrackedListThatCannotBeFetchedIsReported() {
+        tap("위치 추적")
+        waitFor("최장비(0707)")
+        server.stop()
+        tap("최장비(0707)")
+        waitFor("예외:")
     }
 
     @Test
