@@ -223,8 +223,7 @@ private fun fetchUnregistered(
 
 ) {
     Engine.isLoading = true
-    // A super admin must already have a selectedFieldCode, or the !! throws. Other users fall back
-    // to their own field_code.
+    // A super admin uses the selected field code. Other users fall back to their own field_code.
     val shopCode = if (Engine.isSuperAdmin)
         Engine.selectedFieldCode
     else
