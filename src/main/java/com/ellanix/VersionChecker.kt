@@ -84,7 +84,8 @@ class VersionChecker(
         val a = v1.trim().split("."); val b = v2.trim().split(".")
         for (i in 0 until maxOf(a.size, b.size)) {
             val x = a.getOrElse(i) { "0" }; val y = b.getOrElse(i) { "0" }
-            val c = if (x.toIntOrNull() != null && y.toIntOrNull() != null) x.toInt().compareTo(y.toInt()) else x.compareTo(y)
+            val xn = x.toIntOrNull(); val yn = y.toIntOrNull()
+            val c = if (xn != null && yn != null) xn.compareTo(yn) else x.compareTo(y)
             if (c != 0) return c
         }
         return 0

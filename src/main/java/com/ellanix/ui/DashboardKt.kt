@@ -31,7 +31,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -87,7 +86,6 @@ fun Dashboard(
     val mClockOut = remember { mutableStateOf("") }
 
 
-    val mCoroutineScope = rememberCoroutineScope()
     val mDashboardList = remember { mutableStateListOf<DashBoard>() }
     val mDashboardWorkList = remember { mutableStateListOf<DashBoard>() }
     val mDashboardEqList = remember { mutableStateListOf<DashBoard>() }

@@ -301,7 +301,6 @@ internal fun writeSelectedDate(state: MutableState<LocalDate>, value: LocalDate)
 internal fun writeSelectedEquipment(state: MutableState<FuelEquipment?>, value: FuelEquipment) { state.value = value }
 internal fun writeShowEquipDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 internal fun readEquipmentList(state: MutableState<List<FuelEquipment>>): List<FuelEquipment> = state.value
-internal fun readEquipNo(state: MutableState<String>): String = state.value
 
 internal fun MutableState<LocalDate>.setSelectedDate(value: LocalDate) { this.value = value }
 internal fun MutableState<String>.setServerTuipYm(value: String) { this.value = value }

@@ -30,7 +30,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -62,7 +61,6 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
     val formatter = DateTimeFormatter.ofPattern("yyyy.MM.dd")
 
     var list = remember { mutableStateListOf<Unregistered>() }
-    val coroutineScope = rememberCoroutineScope()
     var showDetail by remember { mutableStateOf(false) }
     // today only seeds the first value. Later recompositions keep the chosen date.
     var selectedDate by remember { mutableStateOf(today) }
