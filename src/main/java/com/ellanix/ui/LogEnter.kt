@@ -387,7 +387,6 @@ private fun proceedLogin(
             },
             onFailure = { errorMessage ->
                 Log.d(fullTAG, "Login failed: $errorMessage")
-                Engine.showMsg(errorMessage)
             }
         )
     }
