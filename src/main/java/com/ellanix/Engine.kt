@@ -434,8 +434,8 @@ object Engine{
 
         if( db == null ) return;
 
-        val failedPostList = db!!.failedPostDao().getAllFailedPosts()
-        var failedPostLogList = db!!.failedPostLogDao().getAllFailedPostsLogs()
+        val failedPostList = db.failedPostDao().getAllFailedPosts()
+        var failedPostLogList = db.failedPostLogDao().getAllFailedPostsLogs()
 
         Log.d("ENGINE", "checkoutFailedReports: ${failedPostList.size}" )
         Log.d("ENGINE", "checkoutFailedLogsReports: ${failedPostLogList.size}" )
@@ -473,8 +473,8 @@ object Engine{
             isReposting = true
         }
 
-        val failedPostList = db!!.failedPostDao().getAllFailedPosts()
-        var failedPostLogList = db!!.failedPostLogDao().getAllFailedPostsLogs()
+        val failedPostList = db.failedPostDao().getAllFailedPosts()
+        var failedPostLogList = db.failedPostLogDao().getAllFailedPostsLogs()
 
         if( !failedPostList.isNullOrEmpty() || !failedPostLogList.isNullOrEmpty() ){
             failedPostList.forEach {

@@ -31,7 +31,7 @@ class GeofenceHelper(private val context: Context) {
          * FLAG_MUTABLE: Android 12 이상에서는 변경 가능 여부 플래그를 명시해야 하며, 지오펜스 이벤트가 Intent에 담기도록 변경 가능으로 지정.
          * FLAG_UPDATE_CURRENT: 이전에 동일한 설정으로 생성된 PendingIntent가 있으면 그 설정을 사용하면서 Intent의 extras를 업데이트.
          */
-        val flags = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         else PendingIntent.FLAG_UPDATE_CURRENT
 
@@ -41,7 +41,7 @@ class GeofenceHelper(private val context: Context) {
             context,
             0,
             intent,
-            flags.toInt()
+            flags
         ).also {
             geofencePendingIntent = it
         }

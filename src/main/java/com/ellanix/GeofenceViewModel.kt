@@ -63,22 +63,22 @@ class GeofenceViewModel(application: Application) : AndroidViewModel(application
         var is_in_region = false
         var diff : Int? = null
 
-        for (gpsIno in gpses) {
-            Log.d("GPS_INFO", "onLocationResult: $gpsIno")
+        for (gpsInfo in gpses) {
+            Log.d("GPS_INFO", "onLocationResult: $gpsInfo")
             val geofenceLocation = Location("GeofenceCenter").apply {
-                latitude = gpsIno.lat.toDouble()
-                longitude = gpsIno.lon.toDouble()
+                latitude = gpsInfo.lat.toDouble()
+                longitude = gpsInfo.lon.toDouble()
             }
 
             val distance = location.distanceTo(geofenceLocation)
-            if (distance <= gpsIno.radius.toDouble()) {
+            if (distance <= gpsInfo.radius.toDouble()) {
                 Log.d("GPS_INFO", "onLocationResult: 지역 안")
                 is_in_region = true
             } else {
                 Log.d("GPS_INFO", "onLocationResult: 지역 밖")
                 // Keeps the overshoot of the last region that was outside, not the nearest one,
                 // truncated toward zero. For example, distance 130.7 with radius 100 gives 30.
-                diff = (distance - gpsIno.radius.toDouble()).toInt()
+                diff = (distance - gpsInfo.radius.toDouble()).toInt()
                 Log.d("GPS_INFO", "onLocationResult: ${diff}m 벗어남")
             }
         }
@@ -139,15 +139,15 @@ class GeofenceViewModel(application: Application) : AndroidViewModel(application
                     var isCurrentlyInside = false
                     // Uses the same distance test as getGeofenceResult, so both give the same
                     // inside/outside answer for a location. Any single match means inside.
-                    for (gpsIno in gpses) {
-                        Log.d("GPS_INFO", "onLocationResult: $gpsIno")
+                    for (gpsInfo in gpses) {
+                        Log.d("GPS_INFO", "onLocationResult: $gpsInfo")
                         val geofenceLocation = Location("GeofenceCenter").apply {
-                            latitude = gpsIno.lat.toDouble()
-                            longitude = gpsIno.lon.toDouble()
+                            latitude = gpsInfo.lat.toDouble()
+                            longitude = gpsInfo.lon.toDouble()
                         }
 
                         val distance = location.distanceTo(geofenceLocation)
-                        if (distance <= gpsIno.radius.toDouble()) {
+                        if (distance <= gpsInfo.radius.toDouble()) {
                             Log.d("GPS_INFO", "onLocationResult: 지역 안")
                             isCurrentlyInside = true
                         } else {
