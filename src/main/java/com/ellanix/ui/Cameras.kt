@@ -95,7 +95,7 @@ fun CameraPreviewScreen(
             // button stays.
             if (it) {
                 cameraGranted.value = true
-                StartCamera(
+                startCamera(
                     imageCapture,
                     camera,
                     cameraProviderFuture,
@@ -120,7 +120,7 @@ fun CameraPreviewScreen(
                     Box(contentAlignment = Alignment.Center) {
                         AndroidView(
                             { previewView ->
-                                StartCamera(
+                                startCamera(
                                     imageCapture,
                                     camera,
                                     cameraProviderFuture,
@@ -204,7 +204,7 @@ private fun shoot(
                     imageCapture.value,
                     context,
                     onImageCaptured = {
-                        // 3. 새로운 레이아웃으로 변경하여 결과 표시 (예: 화면 전환)
+                        // 새로운 레이아웃으로 변경하여 결과 표시 (예: 화면 전환)
                         Log.d(TAG, "CameraPreviewScreen: ")
                         previewUri.value = it
                     },
@@ -220,7 +220,7 @@ private fun shoot(
     }
 }
 
-private fun StartCamera(
+private fun startCamera(
     imageCapture: MutableState<ImageCapture?>,
     camera: MutableState<Camera?>,
     cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
@@ -340,7 +340,7 @@ private fun takePhoto(
                         Log.w(TAG, "Failed to update EXIF: ${e.message}")
                     }
 
-                    // 7. 임시 파일 삭제
+                    // 임시 파일 삭제
                     tempFile.delete()
 
                     val savedUri = photoFile.toUri()

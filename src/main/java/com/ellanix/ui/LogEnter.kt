@@ -226,9 +226,9 @@ private fun checkInputs(
         // The id passes either as a four-digit vehicle number or as a resident-number prefix.
         val isValidUserID = LoginCheckUtil.isValidLastFourDigits(userId) || LoginCheckUtil.isValidResidentIdPrefix(userId)
         val isValidUserName = LoginCheckUtil.isValidKoreanOrEnglishOrNumberOnly(userName)
-        val isValidphoneNumber = LoginCheckUtil.isValidKoreanMobileNumberOnlyDigits(phoneNumber)
+        val isValidPhoneNumber = LoginCheckUtil.isValidKoreanMobileNumberOnlyDigits(phoneNumber)
 
-        if (isValidUserID && isValidUserName && isValidphoneNumber) {
+        if (isValidUserID && isValidUserName && isValidPhoneNumber) {
             onValid()
         } else {
             // Only the first invalid field is reported, in the order id, name, phone.
@@ -236,7 +236,7 @@ private fun checkInputs(
                 Engine.showMsg("입력된 사원주민번호 혹은 차량번호 값이 올바르지 않습니다.")
             } else if (!isValidUserName) {
                 Engine.showMsg("성명은 한글, 영문 숫자만 입력해 주세요.")
-            } else if (!isValidphoneNumber) {
+            } else if (!isValidPhoneNumber) {
                 Engine.showMsg("휴대폰 번호 형식이 올바르지 않습니다.")
             } else
             {
@@ -367,9 +367,9 @@ private fun proceedLogin(
         geoModel.hp_number = phoneNumber.value
         // An unregistered login skips the server call. It uses the "n" attendance code and a fixed
         // workon_seq of 1.
-        val log_type = AttendanceUtil.getAttendanceNavigationCode("n")
+        val log_type = AttendanceUtil.getAttendanceNavigationCode(AttendanceUtil.WORK_DAY)
         Engine.inputUserName = userName.value
-        Engine.activity?.navController?.navigate("TAKE_PHOTO?workon_id=${residentId.value}&log_type=${log_type}&workon_seq=${1}")
+        Engine.activity?.navController?.navigate("TAKE_PHOTO?workon_id=${residentId.value}&log_type=${log_type}&workon_seq=1")
     } else { // 미등록자 로그인 안하는경우
         // Navigation waits for the coroutine, so the screen stays in place until the response
         // arrives.

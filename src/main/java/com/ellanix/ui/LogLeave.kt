@@ -86,7 +86,7 @@ fun LogLeave(modifier: Modifier = Modifier, title: String, geoModel: GeofenceVie
     Box(modifier = Modifier.fillMaxSize()) {
 
         // The caller's modifier applies to this outer column only; the button uses its own
-        // modifier2.
+        // buttonModifier.
         Column(
             modifier = modifier
                 .fillMaxSize()
@@ -120,7 +120,7 @@ fun LogLeave(modifier: Modifier = Modifier, title: String, geoModel: GeofenceVie
             val colors = ButtonDefaults.buttonColors(containerColor = ellanix_red) // Material 3 Button colors
             // 142dp tall, with 24dp of side padding, so the exit button spans the width inside
             // that padding.
-            val modifier2 = Modifier
+            val buttonModifier = Modifier
                 .fillMaxWidth()
                 .height(142.dp)
                 .padding(horizontal = 24.dp)
@@ -136,7 +136,7 @@ fun LogLeave(modifier: Modifier = Modifier, title: String, geoModel: GeofenceVie
                         Log.d("Log Leave", "LogLeave: Fail ")
                     }
                 },
-                modifier = modifier2,
+                modifier = buttonModifier,
                 enabled = userId.isNotEmpty() && phoneNumber.isNotEmpty(),
                 shape = shape,
                 colors = colors

@@ -226,9 +226,9 @@ private fun startUpload(
         val currentDate = getCurrentDate()
         val currentTime = getCurrentTime()
 
-        // The two geofence definitions go to the server and into FailedPostEntity, but not into
-        // the log rows.
-        val (gf1_def, gf2_def) = model.getGeofenceResult()
+        // The geofence status and its message go to the server and into FailedPostEntity, but not
+        // into the log rows.
+        val (gpsStatus, gpsMsg) = model.getGeofenceResult()
         try {
             Log.d(tag, "startUpload: 휴대폰번호 = ${model.hp_number}")
             Log.d(tag, "startUpload: Lat: $latToSend, Lon: $lngToSend")
@@ -252,8 +252,8 @@ private fun startUpload(
                 createPartFromString(model.hp_number),
                 createPartFromString(latToSend), // Latitude
                 createPartFromString(lngToSend), // Longitude
-                createPartFromString(gf1_def),                           // gf1_def
-                createPartFromString(gf2_def),                           // gf2_def
+                createPartFromString(gpsStatus),                         // gps_status
+                createPartFromString(gpsMsg),                            // gps_msg
                 createImagePart(file)             //upload_photo
             )
 
@@ -355,8 +355,8 @@ private fun startUpload(
                         hpNumber = model.hp_number, // 휴대폰번호
                         lat = latToSend,
                         lon = lngToSend,
-                        gpsStatus = gf1_def,
-                        gpsMsg = gf2_def,
+                        gpsStatus = gpsStatus,
+                        gpsMsg = gpsMsg,
                         sawonName = registeredUserName,
                         uploadPhotoUri = path, //로컬내부 저장 파일 경로
                     )
@@ -390,7 +390,7 @@ private fun startUpload(
                             failedPostLogEntity
                         )
                         CoroutineScope(Dispatchers.Main).launch {
-                            popBackAfterUpload2()
+                            popBackAfterUpload()
                         }
                     }
                 }
@@ -415,8 +415,8 @@ private fun startUpload(
                     hpNumber = model.hp_number, // 휴대폰번호
                     lat = latToSend,
                     lon = lngToSend,
-                    gpsStatus = gf1_def,
-                    gpsMsg = gf2_def,
+                    gpsStatus = gpsStatus,
+                    gpsMsg = gpsMsg,
                     sawonName = registeredUserName,
                     uploadPhotoUri = path, //로컬내부 저장 파일 경로
                 )
@@ -450,7 +450,7 @@ private fun startUpload(
                         failedPostLogEntity
                     )
                     CoroutineScope(Dispatchers.Main).launch {
-                        popBackAfterUpload3()
+                        popBackAfterUpload()
                     }
                 }
             }
@@ -475,8 +475,8 @@ private fun startUpload(
                     hpNumber = model.hp_number, // 휴대폰번호
                     lat = latToSend,
                     lon = lngToSend,
-                    gpsStatus = gf1_def,
-                    gpsMsg = gf2_def,
+                    gpsStatus = gpsStatus,
+                    gpsMsg = gpsMsg,
                     sawonName = registeredUserName,
                     uploadPhotoUri = path, //로컬내부 저장 파일 경로
                 )
