@@ -124,6 +124,6 @@ fun AdminLog(modifier: Modifier = Modifier) {
 
 @Preview
 @Composable
-fun AdminLog_Preview(modifier: Modifier = Modifier) {
+fun AdminLogPreview(modifier: Modifier = Modifier) {
     AdminLog()
 }

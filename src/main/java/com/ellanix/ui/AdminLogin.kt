@@ -424,8 +424,8 @@ private fun performLogin(
             val response = api.loginAdmin(userId.value, password.value, verificationCode.value)
             Log.d(tag, "로그인 응답 code=${response.code()}, body=${response.body()}")
 
-            // A non-2xx status shows a generic message, then runs handleLoginFailure off the main
-            // thread.
+            // A non-2xx status shows a generic message, then clears the stored admin prefs off
+            // the main thread.
             if (!response.isSuccessful) {
                 Engine.showMsg("로그인에 실패했습니다.")
                 withContext(Dispatchers.IO) {
@@ -450,7 +450,7 @@ private fun performLogin(
                 // An empty user list ends the login with no message. If the list has several
                 // entries, the last one is used.
                 val mUser = userList.lastOrNull() ?: return@launch
-                // Engine.user is set before setupLoginUser runs and before auth_code is read back
+                // Engine.user is set before the prefs are saved and before auth_code is read back
                 // from it below.
                 Engine.user = mUser
 

@@ -35,7 +35,7 @@ fun FieldSelect(
     routeName: String? = null,
     geoModel: GeofenceViewModel,
 ){
-    var fields = remember { mutableStateOf<List<Field>>(listOf()) }
+    val fields = remember { mutableStateOf<List<Field>>(listOf()) }
     val coroutineScope = rememberCoroutineScope()
 
     // Runs once when this screen enters composition, so the field list is read or fetched only on
@@ -46,7 +46,7 @@ fun FieldSelect(
         // Any non-null cache is reused, even an empty list, so an empty cached result shows no
         // list and never triggers a new fetch.
         if (cachedFields != null) {
-            android.util.Log.d("FIELD_SELECT", "현장목록 캐시 사용 (${cachedFields.size}건)")
+            Log.d("FIELD_SELECT", "현장목록 캐시 사용 (${cachedFields.size}건)")
             fields.value = cachedFields
         } else {
             // 캐시에 없으면 API 전송

@@ -208,13 +208,13 @@ fun LogStatCell(
                 // the first frame even before the effect has run.
                 if (!logStat.status_10.isNullOrEmpty() && logStat.status_10 != "-") {
                     Text(
-                        text = extractLatestTime(logStat.status_10.toString()),
+                        text = extractLatestTime(logStat.status_10),
                         style = typography.displaySmall
                     )
                 }
                 if (!logStat.status_11.isNullOrEmpty() && logStat.status_11 != "-") {
                     Text(
-                        text = extractLatestTime(logStat.status_11.toString()),
+                        text = extractLatestTime(logStat.status_11),
                         style = typography.displaySmall
                     )
                 }

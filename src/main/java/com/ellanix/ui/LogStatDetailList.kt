@@ -23,7 +23,6 @@ import com.ellanix.Engine
 import com.ellanix.LogStat
 import com.ellanix.LogStatDetail
 import java.time.LocalDate
-import java.time.ZoneId
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +32,6 @@ import kotlinx.coroutines.launch
 fun LogStatDetailList(modifier: Modifier = Modifier, selectedLogStat: LogStat, selectedDate: LocalDate, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     val logStatDetails = remember { mutableStateListOf<LogStatDetail>() }
-    val today = LocalDate.now(ZoneId.systemDefault())
 
     // Keyed on Unit, so the fetch runs once per entry into composition; a later change of stat or
     // date does not refetch.

@@ -62,7 +62,7 @@ val apiDateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyyMMdd"
 fun LogStats(modifier: Modifier = Modifier, title: String = "") {
     // Recomputed on every recomposition, but remember only reads it once as the initial selection.
     val date = LocalDate.now(ZoneId.systemDefault())
-    var showCalendar = remember { mutableStateOf(false) }
+    val showCalendar = remember { mutableStateOf(false) }
     val defaultFormatter = DateTimeFormatter.ofPattern("yyyy.MM.dd")
     var selectedDate by remember { mutableStateOf<LocalDate>(date) }
 
@@ -102,39 +102,37 @@ fun LogStats(modifier: Modifier = Modifier, title: String = "") {
                 // Requests take the 8-digit year-month-day form from apiDateFormatter, not the
                 // dotted display form.
                 val date = selectedDate.format(apiDateFormatter)
-                date.let {
-                    val response = apiService.logStatList(
-                        field_code = fieldCode, workon_date = date, max_row = 1000, start_page = 0
-                    )
+                val response = apiService.logStatList(
+                    field_code = fieldCode, workon_date = date, max_row = 1000, start_page = 0
+                )
 
 
-                    if (response.isSuccessful) {
-                        val logStatListResponse = response.body()
-                        Log.d(TAG, "서버 원본 data: ${logStatListResponse?.data.toString()}")
-                        if (logStatListResponse != null) {
-                            // Only code "0" with a non-null data list replaces the rows. Any other
-                            // code shows the server message, except "9999", which shows nothing.
-                            if (logStatListResponse.data != null && logStatListResponse.code == "0") {
-                                // The list is replaced, not appended to, and the page resets so
-                                // only the first 10 rows of the new result show.
-                                logStats.clear()
-                                logStats.addAll(logStatListResponse.data)
-                                page = 1
+                if (response.isSuccessful) {
+                    val logStatListResponse = response.body()
+                    Log.d(TAG, "서버 원본 data: ${logStatListResponse?.data.toString()}")
+                    if (logStatListResponse != null) {
+                        // Only code "0" with a non-null data list replaces the rows. Any other
+                        // code shows the server message, except "9999", which shows nothing.
+                        if (logStatListResponse.data != null && logStatListResponse.code == "0") {
+                            // The list is replaced, not appended to, and the page resets so
+                            // only the first 10 rows of the new result show.
+                            logStats.clear()
+                            logStats.addAll(logStatListResponse.data)
+                            page = 1
 
-                                Log.d(TAG, "서버에서 받아온 데이터: ${logStatListResponse.data}")
-                                Log.d(
-                                    TAG,
-                                    "서버에서 받아온 개수: ${logStatListResponse.data.size}"
-                                )
-                            } else {
-                                if (logStatListResponse.code != "9999") {
-                                    Engine.showMsg(logStatListResponse.message)
-                                }
+                            Log.d(TAG, "서버에서 받아온 데이터: ${logStatListResponse.data}")
+                            Log.d(
+                                TAG,
+                                "서버에서 받아온 개수: ${logStatListResponse.data.size}"
+                            )
+                        } else {
+                            if (logStatListResponse.code != "9999") {
+                                Engine.showMsg(logStatListResponse.message)
                             }
                         }
-                    } else {
-                        Engine.showMsg("응답 실패: ${response.message()}")
                     }
+                } else {
+                    Engine.showMsg("응답 실패: ${response.message()}")
                 }
 
             } catch (e: Exception) {

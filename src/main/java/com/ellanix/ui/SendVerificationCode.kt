@@ -18,10 +18,10 @@ internal suspend fun sendVerificationCode(
     isCodeSentState: MutableState<Boolean>
 ) {
     // 필요한 값 가져오기
-    val adminId = adminLoginUserId(userIdState)
+    val adminId = userIdState.value
     // The `!!` throws if no field is selected, so a field must be chosen before calling.
-    val fieldCode = adminLoginSelectedField(selectedFieldState)!!.field_code
-    val hpNumber = adminLoginPhoneNumber(phoneNumberState)
+    val fieldCode = selectedFieldState.value!!.field_code
+    val hpNumber = phoneNumberState.value
     
     Log.d(tag, "SMS 발송 요청 - adminId=$adminId, fieldCode=$fieldCode, hpNumber=$hpNumber")
     
@@ -32,9 +32,9 @@ internal suspend fun sendVerificationCode(
         .build()
 
     val body = FormBody.Builder()
-        .add("admin_id", adminLoginUserId(userIdState))
-        .add("field_code", adminLoginSelectedField(selectedFieldState)!!.field_code)
-        .add("hp_number", adminLoginPhoneNumber(phoneNumberState))
+        .add("admin_id", adminId)
+        .add("field_code", fieldCode)
+        .add("hp_number", hpNumber)
         .build()
 
     val request = Request.Builder()
@@ -55,9 +55,3 @@ internal suspend fun sendVerificationCode(
         handleVerificationResponse(response, tag, isCodeSentState)
     }
 }
-
-internal fun adminLoginUserId(state: MutableState<String>): String = state.value
-
-internal fun adminLoginSelectedField(state: MutableState<FieldMaster?>): FieldMaster? = state.value
-
-internal fun adminLoginPhoneNumber(state: MutableState<String>): String = state.value

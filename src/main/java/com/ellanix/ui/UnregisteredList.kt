@@ -41,9 +41,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ellanix.Engine
 import com.ellanix.Unregistered
-import com.ellanix.workon_admins_new1.ui.theme.pretendard as Pretendard
-import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
-import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
+import com.ellanix.workon_admins_new1.ui.theme.pretendard
+import com.ellanix.workon_admins_new1.ui.theme.typography
+import com.ellanix.workon_admins_new1.ui.theme.ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -60,7 +60,7 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
     var showCalendar by remember { mutableStateOf(false) }
     val formatter = DateTimeFormatter.ofPattern("yyyy.MM.dd")
 
-    var list = remember { mutableStateListOf<Unregistered>() }
+    val list = remember { mutableStateListOf<Unregistered>() }
     var showDetail by remember { mutableStateOf(false) }
     // today only seeds the first value. Later recompositions keep the chosen date.
     var selectedDate by remember { mutableStateOf(today) }
@@ -102,7 +102,7 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
                     style = TextStyle(
                         fontSize = 24.sp,
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = Pretendard
+                        fontFamily = pretendard
                     )
                 )
                 Spacer(modifier = Modifier.weight(1f))
@@ -114,7 +114,7 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
                         .padding(horizontal = 24.dp, vertical = 0.dp),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = Ellanix
+                        containerColor = ellanix
                     ),
                 ) {
                     Text("날짜선택")
@@ -123,7 +123,7 @@ fun UnregisteredList(modifier: Modifier = Modifier) {
             Text(
                 "상세 조회할 사람을 선택해 주세요.",
                 modifier = Modifier.padding(horizontal = 16.dp),
-                style = Typography.titleMedium
+                style = typography.titleMedium
             )
 
             if(!list.isEmpty()) {
@@ -222,13 +222,13 @@ private fun fetchUnregistered(
 ) {
     Engine.isLoading = true
     // A super admin uses the selected field code. Other users fall back to their own field_code.
-    val shopCode = if (Engine.isSuperAdmin)
+    val fieldCode = if (Engine.isSuperAdmin)
         Engine.selectedFieldCode
     else
         Engine.user?.field_code
     // With no field code the request is skipped, and the loading flag set just above is cleared
     // here.
-    if (shopCode == null) {
+    if (fieldCode == null) {
         Engine.isLoading = false
         return
     }
@@ -244,7 +244,7 @@ private fun fetchUnregistered(
 
         try {
             val date = selectedDate.format(apiDateFormatter)
-            val response = api.unregisteredList(shopCode, date)
+            val response = api.unregisteredList(fieldCode, date)
             if (!response.isSuccessful) {
                 Engine.showMsg(response.message())
                 return@launch
