@@ -20,12 +20,12 @@ internal fun applyDashBoardResponse(
     workerList: SnapshotStateList<DashBoard>,
     equipmentList: SnapshotStateList<DashBoard>,
 ) {
-    setTotCount10(totCount10, response.tot_count_10)
-    setTotCount11(totCount11, response.tot_count_11)
-    setTotCountDi(totCountDi, response.tot_count_di)
-    setTotCountLu(totCountLu, response.tot_count_lu)
-    setTotCountMo(totCountMo, response.tot_count_mo)
-    setTotCountMs(totCountMs, response.tot_count_ms)
+    totCount10.value = response.tot_count_10
+    totCount11.value = response.tot_count_11
+    totCountDi.value = response.tot_count_di
+    totCountLu.value = response.tot_count_lu
+    totCountMo.value = response.tot_count_mo
+    totCountMs.value = response.tot_count_ms
     list.addAll(response.data.orEmpty())
     // Each entry lands in exactly one sub-list.
     for (i in list) {
@@ -45,10 +45,3 @@ internal fun applyDashBoardResponse(
     }
     Log.d(tag, "fetchDashBoard: 받아온 데이터 수 ${list.size}")
 }
-
-private fun setTotCount10(state: MutableState<String>, value: String) { state.value = value }
-private fun setTotCount11(state: MutableState<String>, value: String) { state.value = value }
-private fun setTotCountDi(state: MutableState<String>, value: String) { state.value = value }
-private fun setTotCountLu(state: MutableState<String>, value: String) { state.value = value }
-private fun setTotCountMo(state: MutableState<String>, value: String) { state.value = value }
-private fun setTotCountMs(state: MutableState<String>, value: String) { state.value = value }

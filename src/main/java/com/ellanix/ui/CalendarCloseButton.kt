@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 internal fun CalendarCloseButton(showCalendar: MutableState<Boolean>) {
     // Dismisses without applying the picker's choice, so selectedDate keeps its value.
     val onClick = remember {
-        { writeShowCalendar(showCalendar, false); }
+        { showCalendar.value = false }
     }
 
     TextButton(

@@ -24,7 +24,7 @@ internal fun DatePickerCalendarButton(
 ) {
     val onClick = remember(state, coroutineScope, apiFormatter) {
         {
-            writeShowCalendar(showCalendar, false)
+            showCalendar.value = false
             // Null when no day is picked: the calendar still closes, but selectedDate and the
             // fetch are left alone.
             val selectedDateMillis = state.selectedDateMillis
@@ -33,7 +33,7 @@ internal fun DatePickerCalendarButton(
                 val date =
                     Instant.ofEpochMilli(selectedDateMillis).atZone(ZoneOffset.UTC)
                         .toLocalDate()
-                writeSelectedDate(selectedDate, date)
+                selectedDate.value = date
                 // The month key is the chosen date formatted with the same apiFormatter used for
                 // price requests.
                 val tuipYm = date.format(apiFormatter)

@@ -10,7 +10,7 @@ internal fun EquipDialogDismissButton(
     showEquipDialog: MutableState<Boolean>
 ) {
     // The click lambda is created once and reused, and clicking only closes the dialog.
-    val onClick = remember { { showEquipDialog.setShowEquipDialog(false) } }
+    val onClick = remember { { showEquipDialog.value = false } }
     TextButton(
         onClick = onClick,
         content = { EquipDialogDismissLabel() }

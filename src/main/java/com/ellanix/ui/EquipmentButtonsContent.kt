@@ -26,13 +26,13 @@ internal fun EquipmentButtonsContent(
     unitPrice: MutableState<String>
 ) {
     Column {
-        for (equipment in readEquipmentList(equipmentList)) {
+        for (equipment in equipmentList.value) {
             // Remembered per equipment so the handler is not rebuilt on each recomposition; the
             // price is asked for the tapped equipment's own number.
             val onClick = remember(equipment, apiFormatter, coroutineScope) {
                 {
-                    writeSelectedEquipment(selectedEquipment, equipment)
-                    writeShowEquipDialog(showEquipDialog, false)
+                    selectedEquipment.value = equipment
+                    showEquipDialog.value = false
 
                     // Super admins price against their selected field, other users against their
                     // own field.
@@ -57,7 +57,7 @@ internal fun EquipmentButtonsContent(
 
             TextButton(
                 onClick = onClick,
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 content = {
                     EquipNameLabel(equipment)
                 }

@@ -32,21 +32,20 @@ internal suspend fun fetchInitialData(
             // A null work_date becomes an empty string, which fails to parse and keeps the current
             // date.
             try {
-                selectedDate.setSelectedDate(
+                selectedDate.value =
                     LocalDate.parse(it.work_date ?: "", apiFormatter)
-                )
             } catch (e: Exception) {
                 // keep the current date if the stored one cannot be parsed
             }
 
-            serverTuipYm.setServerTuipYm(it.tuip_ym ?: "")
-            selectedVendorCode.setSelectedVendorCode(it.vendor_code ?: "")
-            selectedOilCode.setSelectedOilCode(it.equip_code ?: "")
+            serverTuipYm.value = it.tuip_ym ?: ""
+            selectedVendorCode.value = it.vendor_code ?: ""
+            selectedOilCode.value = it.equip_code ?: ""
             // A missing equipment number shows as a dash, while the other fields fall back to
             // empty.
-            editEquipNo.setEditEquipNo(it.support_equip_no ?: "-")
-            unitPrice.setUnitPrice(it.rental_danka ?: "")
-            fuelLiter.setFuelLiter(it.support_qty ?: "")
+            editEquipNo.value = it.support_equip_no ?: "-"
+            unitPrice.value = it.rental_danka ?: ""
+            fuelLiter.value = it.support_qty ?: ""
         }
     } else {
         fetchTuipYm(

@@ -296,26 +296,6 @@ internal fun fetchOilPrice(
     coroutineScope.launch { fetchOilPriceRequest(fieldCode, selectedDate.value.format(apiFormatter), equipNo, tag, unitPrice) }
 }
 
-internal fun writeShowCalendar(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun writeSelectedDate(state: MutableState<LocalDate>, value: LocalDate) { state.value = value }
-internal fun writeSelectedEquipment(state: MutableState<FuelEquipment?>, value: FuelEquipment) { state.value = value }
-internal fun writeShowEquipDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun readEquipmentList(state: MutableState<List<FuelEquipment>>): List<FuelEquipment> = state.value
-
-internal fun MutableState<LocalDate>.setSelectedDate(value: LocalDate) { this.value = value }
-internal fun MutableState<String>.setServerTuipYm(value: String) { this.value = value }
-internal fun MutableState<String>.setSelectedVendorCode(value: String) { this.value = value }
-internal fun MutableState<String>.setSelectedOilCode(value: String) { this.value = value }
-internal fun MutableState<String>.setSelectedOilName(value: String) { this.value = value }
-internal fun MutableState<String>.getSelectedOilName(): String = value
-internal fun MutableState<String>.setEditEquipNo(value: String) { this.value = value }
-internal fun MutableState<String>.setUnitPrice(value: String) { this.value = value }
-internal fun MutableState<String>.setFuelLiter(value: String) { this.value = value }
-internal fun MutableState<Boolean>.setOilExpanded(value: Boolean) { this.value = value }
-internal fun MutableState<Boolean>.getOilExpanded(): Boolean = value
-internal fun MutableState<Boolean>.setShowEquipDialog(value: Boolean) { this.value = value }
-internal fun MutableState<List<Pair<String, String>>>.getOilCodeList(): List<Pair<String, String>> = value
-
 @Composable
 internal fun EquipDialogDismissLabel() = Text("닫기")
 

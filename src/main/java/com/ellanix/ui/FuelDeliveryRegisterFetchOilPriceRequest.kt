@@ -26,10 +26,10 @@ internal suspend fun fetchOilPriceRequest(
             if (body?.code == "0" && !body.data.isNullOrEmpty()) {
                 val oil = body.data.first()
                 // rental_danka 사용
-                setUnitPrice(unitPrice, oil.rental_danka ?: "")
+                unitPrice.value = oil.rental_danka ?: ""
                 Log.d(tag, "유류단가 성공: ${oil.equipment_name} / ${oil.rental_danka}원/L / vendor=${oil.vendor_name}")
             } else {
-                setUnitPrice(unitPrice, "")
+                unitPrice.value = ""
                 Log.d(tag, "유류단가 조회 결과 없음 (message=${body?.message})")
             }
         } else {
@@ -39,9 +39,4 @@ internal suspend fun fetchOilPriceRequest(
     } catch (e: Exception) {
         Log.e(tag, "유류단가 조회 에러: ${e.localizedMessage}")
     }
-}
-
-/** 유류공급 등록 — 유류단가 설정. */
-private fun setUnitPrice(unitPrice: MutableState<String>, value: String) {
-    unitPrice.value = value
 }

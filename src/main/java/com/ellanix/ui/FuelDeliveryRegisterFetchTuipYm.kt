@@ -21,7 +21,7 @@ internal suspend fun fetchTuipYm(
             val body = response.body()
             if (body?.code == "0" && !body.data.isNullOrEmpty()) {
                 val ym = body.data[0].tuip_ym
-                setServerTuipYm(serverTuipYm, ym ?: "")
+                serverTuipYm.value = ym ?: ""
                 // A null tuip_ym is stored as an empty string and reported as empty.
                 if (serverTuipYm.value.isEmpty()) {
                     Engine.showMsg("마감월 정보가 비어있습니다.")
@@ -29,21 +29,16 @@ internal suspend fun fetchTuipYm(
             } else {
                 // Every failure path resets the month to an empty string so an old value is not
                 // kept.
-                setServerTuipYm(serverTuipYm, "")
+                serverTuipYm.value = ""
                 Engine.showMsg("마감월 조회 실패: ${body?.message ?: "알 수 없는 오류"}")
             }
         } else {
-            setServerTuipYm(serverTuipYm, "")
+            serverTuipYm.value = ""
             Engine.showMsg("마감월 조회 응답 실패: ${response.message()}")
         }
     } catch (e: Exception) {
-        setServerTuipYm(serverTuipYm, "")
+        serverTuipYm.value = ""
         Engine.showMsg("마감월 조회 오류: ${e.localizedMessage}")
         Log.e(tag, "fetchTuipYm 에러: ${e.localizedMessage}")
     }
-}
-
-/** 마감월 설정. */
-private fun setServerTuipYm(serverTuipYm: MutableState<String>, value: String) {
-    serverTuipYm.value = value
 }

@@ -15,13 +15,13 @@ internal fun ColumnScope.OilDropdownItems(
 ) {
     // Each item's click lambda is remembered per code and name pair. Picking an entry stores both
     // values and then closes the menu.
-    oilCodeList.getOilCodeList().forEach { (code, name) ->
+    oilCodeList.value.forEach { (code, name) ->
 
         val onClick = remember(code, name) {
             {
-                selectedOilCode.setSelectedOilCode(code)
-                selectedOilName.setSelectedOilName(name)
-                oilExpanded.setOilExpanded(false)
+                selectedOilCode.value = code
+                selectedOilName.value = name
+                oilExpanded.value = false
             }
         }
 

@@ -19,7 +19,7 @@ internal fun ExposedDropdownMenuBoxScope.OilExposedDropdown(
     // The field ignores typing and only shows the selected name. The PrimaryNotEditable anchor
     // marks it as a menu anchor the user cannot type into.
     OutlinedTextField(
-        value = selectedOilName.getSelectedOilName(),
+        value = selectedOilName.value,
         onValueChange = {},
         readOnly = true,
         placeholder = {
@@ -38,9 +38,9 @@ internal fun ExposedDropdownMenuBoxScope.OilExposedDropdown(
     // Dismissing from outside only collapses the menu and leaves the selected code and name
     // unchanged.
     ExposedDropdownMenu(
-        expanded = oilExpanded.getOilExpanded(),
+        expanded = oilExpanded.value,
         onDismissRequest = {
-            oilExpanded.setOilExpanded(false)
+            oilExpanded.value = false
         },
     ) {
         OilDropdownItems(
