@@ -43,9 +43,9 @@ import androidx.compose.ui.unit.sp
 import com.ellanix.Engine
 import com.ellanix.DashBoard
 import com.ellanix.workon_admins_new1.ui.theme.Dashboard as DashboardColor
-import com.ellanix.workon_admins_new1.ui.theme.pretendard as Pretendard
-import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
-import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
+import com.ellanix.workon_admins_new1.ui.theme.pretendard
+import com.ellanix.workon_admins_new1.ui.theme.typography
+import com.ellanix.workon_admins_new1.ui.theme.ellanix
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -151,7 +151,7 @@ fun Dashboard(
                     style = TextStyle(
                         fontWeight = FontWeight.SemiBold,
                         fontSize = 24.sp,
-                        fontFamily = Pretendard
+                        fontFamily = pretendard
                     )
                 )
 
@@ -169,7 +169,7 @@ fun Dashboard(
                     },
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = Ellanix,
+                        containerColor = ellanix,
                     )
                 ) {
                     Text(
@@ -187,65 +187,65 @@ fun Dashboard(
             ) {
                 Button(
                     modifier = Modifier
-                        .border(1.dp, Ellanix, RoundedCornerShape(8.dp))
+                        .border(1.dp, ellanix, RoundedCornerShape(8.dp))
                         .height(30.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (filter.value == DashBoardFilter.ALL) Ellanix else Color.White,
+                        containerColor = if (filter.value == DashBoardFilter.ALL) ellanix else Color.White,
                     ),
                     shape = RoundedCornerShape(8.dp),
                     onClick = { filter.value = DashBoardFilter.ALL }
                 ) {
                     Text(
                         text = "전체",
-                        style = Typography.labelMedium,
+                        style = typography.labelMedium,
                         color = if (filter.value == DashBoardFilter.ALL) Color.White else Color.Black
                     )
                 }
                 Button(
                     modifier = Modifier
-                        .border(1.dp, Ellanix, RoundedCornerShape(8.dp))
+                        .border(1.dp, ellanix, RoundedCornerShape(8.dp))
                         .height(30.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (filter.value == DashBoardFilter.WORKER) Ellanix else Color.White,
+                        containerColor = if (filter.value == DashBoardFilter.WORKER) ellanix else Color.White,
                     ),
                     shape = RoundedCornerShape(8.dp),
                     onClick = { filter.value = DashBoardFilter.WORKER }
                 ) {
                     Text(
                         text = "근로자",
-                        style = Typography.labelMedium,
+                        style = typography.labelMedium,
                         color = if (filter.value == DashBoardFilter.WORKER) Color.White else Color.Black
                     )
                 }
                 Button(
                     modifier = Modifier
-                        .border(1.dp, Ellanix, RoundedCornerShape(8.dp))
+                        .border(1.dp, ellanix, RoundedCornerShape(8.dp))
                         .height(30.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (filter.value == DashBoardFilter.EQUIPMENT) Ellanix else Color.White,
+                        containerColor = if (filter.value == DashBoardFilter.EQUIPMENT) ellanix else Color.White,
                     ),
                     shape = RoundedCornerShape(8.dp),
                     onClick = { filter.value = DashBoardFilter.EQUIPMENT }
                 ) {
                     Text(
                         text = "장비",
-                        style = Typography.labelMedium,
+                        style = typography.labelMedium,
                         color = if (filter.value == DashBoardFilter.EQUIPMENT) Color.White else Color.Black
                     )
                 }
                 Button(
                     modifier = Modifier
-                        .border(1.dp, Ellanix, RoundedCornerShape(8.dp))
+                        .border(1.dp, ellanix, RoundedCornerShape(8.dp))
                         .height(30.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (filter.value == DashBoardFilter.NEW) Ellanix else Color.White,
+                        containerColor = if (filter.value == DashBoardFilter.NEW) ellanix else Color.White,
                     ),
                     shape = RoundedCornerShape(8.dp),
                     onClick = { filter.value = DashBoardFilter.NEW }
                 ) {
                     Text(
                         text = "신규",
-                        style = Typography.labelMedium,
+                        style = typography.labelMedium,
                         color = if (filter.value == DashBoardFilter.NEW) Color.White else Color.Black
                     )
                 }
@@ -270,7 +270,7 @@ fun Dashboard(
                     ) {
                         Text(
                             text = "출근",
-                            style = Typography.bodyMedium
+                            style = typography.bodyMedium
                         )
                         Spacer(
                             modifier = Modifier.width(44.dp)
@@ -288,7 +288,7 @@ fun Dashboard(
                     ) {
                         Text(
                             text = "퇴근",
-                            style = Typography.bodyMedium
+                            style = typography.bodyMedium
                         )
                         Spacer(
                             modifier = Modifier.width(44.dp)
@@ -316,7 +316,7 @@ fun Dashboard(
                     ) {
                         Text(
                             text = "조식",
-                            style = Typography.bodyMedium
+                            style = typography.bodyMedium
                         )
                         Spacer(modifier = Modifier.width(44.dp))
                         Text(
@@ -331,7 +331,7 @@ fun Dashboard(
                             .fillMaxWidth(),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        Text(text = "중식", style = Typography.bodyMedium
+                        Text(text = "중식", style = typography.bodyMedium
                         )
                         Spacer(modifier = Modifier.width(44.dp))
                         Text(
@@ -357,7 +357,7 @@ fun Dashboard(
                     ) {
                         Text(
                             text = "석식",
-                            style = Typography.bodyMedium
+                            style = typography.bodyMedium
                         )
                         Spacer(modifier = Modifier.width(44.dp))
                         Text(
@@ -374,7 +374,7 @@ fun Dashboard(
                     ) {
                         Text(
                             text = "야식",
-                            style = Typography.bodyMedium
+                            style = typography.bodyMedium
                         )
                         Spacer(modifier = Modifier.width(44.dp))
                         Text(

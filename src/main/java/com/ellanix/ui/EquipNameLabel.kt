@@ -14,6 +14,6 @@ internal fun RowScope.EquipNameLabel(
     // Name first, then number in parentheses: name "Pump" with number "12" gives "Pump (12)".
     Text(
         text = "${equip.equipment_name} (${equip.equipment_no})",
-        modifier = Modifier.Companion.fillMaxWidth()
+        modifier = Modifier.fillMaxWidth()
     )
 }

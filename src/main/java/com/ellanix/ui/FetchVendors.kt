@@ -1,12 +1,14 @@
 package com.ellanix.ui
 
 import androidx.compose.runtime.MutableState
+import com.ellanix.Engine
+import com.ellanix.FuelVendor
 
 // Loads the field's fuel vendors, keeps the full list, a code-deduplicated (code, name) list and, in edit mode, the selected vendor's name
-suspend fun fetchVendors(fieldCode: String, isEditMode: Boolean, allVendors: MutableState<List<com.ellanix.FuelVendor>>, vendorList: MutableState<List<Pair<String, String>>>, selectedVendorCode: MutableState<String>, selectedVendorName: MutableState<String>) {
+suspend fun fetchVendors(fieldCode: String, isEditMode: Boolean, allVendors: MutableState<List<FuelVendor>>, vendorList: MutableState<List<Pair<String, String>>>, selectedVendorCode: MutableState<String>, selectedVendorName: MutableState<String>) {
     // Without an API service, all four states stay unchanged.
-    val api = com.ellanix.Engine.apiService ?: run {
-        com.ellanix.Engine.showMsg("API 서비스 없음")
+    val api = Engine.apiService ?: run {
+        Engine.showMsg("API 서비스 없음")
         return
     }
 
@@ -36,13 +38,13 @@ suspend fun fetchVendors(fieldCode: String, isEditMode: Boolean, allVendors: Mut
                     }
                     // Code "9999" is dropped without a message. Any other non-"0" code shows the
                     // server message, as does "0" with null data.
-                    payload.code != "9999" -> com.ellanix.Engine.showMsg(payload.message)
+                    payload.code != "9999" -> Engine.showMsg(payload.message)
                 }
             }
         } else {
-            com.ellanix.Engine.showMsg("응답 실패: ${response.message()}")
+            Engine.showMsg("응답 실패: ${response.message()}")
         }
     } catch (e: Exception) {
-        com.ellanix.Engine.showMsg("예외: ${e.localizedMessage}")
+        Engine.showMsg("예외: ${e.localizedMessage}")
     }
 }

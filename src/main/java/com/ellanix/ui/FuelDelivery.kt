@@ -28,8 +28,8 @@ import androidx.compose.ui.unit.dp
 import com.ellanix.Engine
 import com.ellanix.FuelDeliveryItem
 import com.ellanix.workon_admins_new1.BackPressHandler
-import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
-import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
+import com.ellanix.workon_admins_new1.ui.theme.typography
+import com.ellanix.workon_admins_new1.ui.theme.ellanix
 
 @Composable
 fun FuelDelivery(modifier: Modifier = Modifier, text: String = "") {
@@ -67,7 +67,7 @@ fun FuelDelivery(modifier: Modifier = Modifier, text: String = "") {
             Text(
                 text,
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp),
-                style = Typography.bodyMedium
+                style = typography.bodyMedium
             )
             Spacer(Modifier.height(32.dp))
             Button(
@@ -77,14 +77,14 @@ fun FuelDelivery(modifier: Modifier = Modifier, text: String = "") {
                 },
                 modifier = Modifier.fillMaxWidth().height(72.dp).padding(horizontal = 24.dp),
                 shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = Ellanix)
-            ) { Text("납품 등록", style = Typography.titleMedium) }
+                colors = ButtonDefaults.buttonColors(containerColor = ellanix)
+            ) { Text("납품 등록", style = typography.titleMedium) }
             Button(
                 onClick = { showList = true },
                 modifier = Modifier.fillMaxWidth().height(72.dp).padding(horizontal = 24.dp),
                 shape = RoundedCornerShape(12.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = Ellanix)
-            ) { Text("납품 내역", style = Typography.titleMedium) }
+                colors = ButtonDefaults.buttonColors(containerColor = ellanix)
+            ) { Text("납품 내역", style = typography.titleMedium) }
             Spacer(Modifier.weight(1f))
         }
 

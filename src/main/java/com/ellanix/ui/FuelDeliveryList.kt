@@ -60,9 +60,9 @@ import com.ellanix.Engine
 import com.ellanix.FuelDeliveryItem
 import com.ellanix.HolidayManager
 import com.ellanix.workon_admins_new1.BackPressHandler
-import com.ellanix.workon_admins_new1.ui.theme.pretendard as Pretendard
-import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
-import com.ellanix.workon_admins_new1.ui.theme.ellanix as Ellanix
+import com.ellanix.workon_admins_new1.ui.theme.pretendard
+import com.ellanix.workon_admins_new1.ui.theme.typography
+import com.ellanix.workon_admins_new1.ui.theme.ellanix
 
 import java.text.DecimalFormat
 
@@ -553,21 +553,21 @@ fun FuelDeliveryList(
             Text(
                 text = "조회일자",
                 fontWeight = FontWeight.Bold,
-                style = Typography.bodyMedium
+                style = typography.bodyMedium
             )
 
             // ── 날짜 선택 행: 날짜 텍스트 + 달력 버튼 ──
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = selectedDate.format(dateFormatter),
-                    style = TextStyle(fontFamily = Pretendard, fontSize = 16.sp)
+                    style = TextStyle(fontFamily = pretendard, fontSize = 16.sp)
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 Button(
                     onClick = { showCalendar = true },
                     modifier = Modifier.height(36.dp),
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = Ellanix)
+                    colors = ButtonDefaults.buttonColors(containerColor = ellanix)
                 ) {
                     Text("날짜 선택")
                 }
@@ -577,7 +577,7 @@ fun FuelDeliveryList(
             Text(
                 text = "장비번호",
                 fontWeight = FontWeight.Bold,
-                style = Typography.bodyMedium
+                style = typography.bodyMedium
             )
 
             // ── 장비번호 입력 + 조회 버튼 ──────────────────────
@@ -595,7 +595,7 @@ fun FuelDeliveryList(
                     onClick = { fetchDeliveryList() },
                     modifier = Modifier.height(52.dp),
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = Ellanix)
+                    colors = ButtonDefaults.buttonColors(containerColor = ellanix)
                 ) {
                     Text("조회")
                 }
@@ -677,7 +677,7 @@ fun FuelDeliveryList(
                 modifier = Modifier.fillMaxWidth().weight(1f),
                 contentAlignment = Alignment.Center
             ) {
-                Text("데이터가 없습니다.", style = Typography.bodyLarge)
+                Text("데이터가 없습니다.", style = typography.bodyLarge)
             }
         } else {
             // Takes the remaining height so the search area keeps its position when there is
@@ -787,7 +787,7 @@ fun FuelDeliveryItemCell(
                         Icons.Default.Edit,
                         contentDescription = "수정",
                         modifier = Modifier.size(18.dp),
-                        tint = Ellanix
+                        tint = ellanix
                     )
                 }
             } else {
@@ -822,7 +822,7 @@ fun FuelDeliveryItemCell(
                     Icons.Default.Delete,
                     contentDescription = "삭제",
                     modifier = Modifier.size(25.dp),
-                    tint = Ellanix
+                    tint = ellanix
                 )
             }
         }

@@ -31,7 +31,7 @@ suspend fun updateFuelDeliveryRegister(
     }
     try {
         // Values already on the item take precedence; screen state or fixed defaults fill only
-        // missing fields. totalAmount is sent as both fuelAccAmount and confirmAmount.
+        // missing fields. totalAmount is sent as both residual_amt and fact_amt.
         val response = api.updateFuelOilDay(
             job_number = item.job_number ?: "",
             field_code = item.field_code ?: fieldCode,

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.ellanix.workon_admins_new1.R
-import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
+import com.ellanix.workon_admins_new1.ui.theme.typography
 
 /**
  * - 홈 화면의 Title Layout입니다.
@@ -70,7 +70,7 @@ fun HomeCell(
             Text(
                 text = title,
                 modifier = Modifier.padding(horizontal = 24.dp),
-                style = Typography.bodyMedium
+                style = typography.bodyMedium
             )
             // The weight takes the leftover width, pushing the dot and chevron to the right end.
             Spacer(modifier = Modifier.weight(1f))

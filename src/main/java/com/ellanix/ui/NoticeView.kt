@@ -19,7 +19,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.ellanix.Engine
 import com.ellanix.Notice
-import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
+import com.ellanix.workon_admins_new1.ui.theme.typography
 
 @Composable
 fun NoticeView(modifier: Modifier = Modifier, notice: Notice) {
@@ -46,14 +46,14 @@ fun NoticeView(modifier: Modifier = Modifier, notice: Notice) {
         ) {
             Text(
                 text = notice.notice_name,
-                style = Typography.bodyMedium
+                style = typography.bodyMedium
             )
             // The weighted spacer takes all leftover width. This keeps the name at the start and
             // pushes the date to the end edge.
             Spacer(Modifier.weight(1f))
             Text(
                 text = notice.create_date,
-                style = Typography.bodyMedium
+                style = typography.bodyMedium
             )
         }
 
@@ -70,7 +70,7 @@ fun NoticeView(modifier: Modifier = Modifier, notice: Notice) {
             Text(
                 text = notice.notice_content,
                 modifier = Modifier.padding(horizontal = 16.dp),
-                style = Typography.bodyMedium)
+                style = typography.bodyMedium)
         }
     }
 }

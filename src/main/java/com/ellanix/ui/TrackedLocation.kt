@@ -38,7 +38,7 @@ import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberUpdatedMarkerState
 import com.ellanix.LogStatDetail
 import com.ellanix.workon_admins_new1.BackPressHandler
-import com.ellanix.workon_admins_new1.ui.theme.typography as Typography
+import com.ellanix.workon_admins_new1.ui.theme.typography
 
 @Composable
 fun TrackedLocation(modifier: Modifier = Modifier, logStatDetail: LogStatDetail, onBack: () -> Unit) {
@@ -137,11 +137,11 @@ fun TrackedLocation(modifier: Modifier = Modifier, logStatDetail: LogStatDetail,
                 ) {
                     Text(
                         text = workonType.value,
-                        style = Typography.titleMedium
+                        style = typography.titleMedium
                     )
                     Text(
                         text = workonDate.value,
-                        style = Typography.displaySmall
+                        style = typography.displaySmall
                     )
                 }
 
