@@ -795,17 +795,15 @@ fun FuelDeliveryItemCell(
                     modifier = Modifier.width(24.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    val labelText = statusLabel
-                    
                     // The colours depend on the exact label strings returned by canModifyItem. Any
                     // other label is grey.
-                    val labelColor = when (labelText) {
+                    val labelColor = when (statusLabel) {
                         "기한초과" -> Color.Red
                         "승인완료" -> Color.Blue
                         else -> Color.Gray
                     }
                     Text(
-                        text = labelText,
+                        text = statusLabel,
                         fontSize = 8.sp,
                         color = labelColor,
                         fontWeight = FontWeight.Bold,

@@ -42,15 +42,15 @@ internal suspend fun fetchEquipment(
                     // matches go to the picker dialog instead.
                     if (body.data.size == 1) {
                         val eq = body.data.first()
-                        setSelectedEquipment(selectedEquipment, eq)
+                        selectedEquipment.value = eq
                         fetchOilPrice(apiFormatter, tag, coroutineScope, selectedDate, unitPrice, fieldCode, equipNo.value)
                     } else {
-                        setEquipmentList(equipmentList, body.data)
-                        setShowEquipDialog(showEquipDialog, true)
+                        equipmentList.value = body.data
+                        showEquipDialog.value = true
                     }
                 } else {
                     // Any non-"0" code or empty data clears the previous selection.
-                    setSelectedEquipment(selectedEquipment, null)
+                    selectedEquipment.value = null
                     // "9999" 코드는 메시지를 표시하지 않음
                     if (body.code != "9999") {
                         // The server message is shown only when data is present; otherwise the
@@ -68,22 +68,4 @@ internal suspend fun fetchEquipment(
         // Loading is cleared on success, HTTP failure and exception alike.
         Engine.isLoading = false
     }
-}
-
-/** 유류공급 등록 — 장비 선택 반영. */
-private fun setSelectedEquipment(
-    selectedEquipment: MutableState<FuelEquipment?>,
-    equipment: FuelEquipment?
-) {
-    selectedEquipment.value = equipment
-}
-
-/** 유류공급 등록 — 장비 목록 설정. */
-private fun setEquipmentList(equipmentList: MutableState<List<FuelEquipment>>, value: List<FuelEquipment>) {
-    equipmentList.value = value
-}
-
-/** 유류공급 등록 — 장비 선택 다이얼로그 표시 여부. */
-private fun setShowEquipDialog(showEquipDialog: MutableState<Boolean>, value: Boolean) {
-    showEquipDialog.value = value
 }
