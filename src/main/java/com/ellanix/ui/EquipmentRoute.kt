@@ -61,14 +61,14 @@ fun EquipmentRoute(
 ) {
     // Recomputed on every recomposition, but only its first value seeds selectedDate.
     val currentDate: LocalDate = LocalDate.now(ZoneId.systemDefault())
-    var showCalendar = remember { mutableStateOf(false) }
+    val showCalendar = remember { mutableStateOf(false) }
     val formatter = DateTimeFormatter.ofPattern("yyyy.MM.dd")
     val selectedDate = remember { mutableStateOf(currentDate) }
     val coroutineScope = rememberCoroutineScope()
     val logStats = remember { mutableStateListOf<LogStat>() }
     val page = remember { mutableIntStateOf(1) }
-    var selectedLogStat = remember { mutableStateOf<LogStat?>(null) }
-    var showMap = remember { mutableStateOf(false) }
+    val selectedLogStat = remember { mutableStateOf<LogStat?>(null) }
+    val showMap = remember { mutableStateOf(false) }
 
     // Back first closes an open map and drops the selection. Only with no map open does it leave
     // the screen.
@@ -296,7 +296,7 @@ fun EquipmentRoute(
             // The map is built only while a row is selected. Clearing the selection on back
             // removes it along with the fade.
             selectedLogStat.value?.let { logStat ->
-                val fieldCode = if (Engine.isSuperAdmin == true) {
+                val fieldCode = if (Engine.isSuperAdmin) {
                     Engine.selectedFieldCode ?: ""
                 } else {
                     Engine.user?.field_code ?: ""

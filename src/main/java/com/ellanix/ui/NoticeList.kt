@@ -31,14 +31,14 @@ import kotlinx.coroutines.withContext
 @Composable
 fun NoticeList(modifier: Modifier = Modifier,field_code: String = "") {
     val notices = remember { mutableStateListOf<Notice>() }
-    val icoroutine = rememberCoroutineScope()
+    val coroutineScope = rememberCoroutineScope()
 
-    var page = remember { mutableIntStateOf(0) }
+    val page = remember { mutableIntStateOf(0) }
 
     // Each change of page relaunches this effect, so page 0 loads on entry and every increment
     // fetches the next page, appending to notices.
     LaunchedEffect(page.intValue) {
-        fetchNotices(icoroutine, field_code, "NOTICE_LIST",page, notices)
+        fetchNotices(coroutineScope, field_code, "NOTICE_LIST",page, notices)
     }
 
     Column(
@@ -109,15 +109,15 @@ fun NoticeList(modifier: Modifier = Modifier,field_code: String = "") {
 
 // 현재 페이지의 공지를 불러와 목록에 추가
 private fun fetchNotices(
-    icoroutine: CoroutineScope,
-    arg: String,
+    coroutineScope: CoroutineScope,
+    fieldCode: String,
     tag: String,
     page: MutableIntState,
     list: SnapshotStateList<Notice>
 ) {
     // Launched in the composable's scope, so a pending request is cancelled when NoticeList leaves
     // composition.
-    icoroutine.launch {
+    coroutineScope.launch {
         val api = Engine.apiService
         if (api == null) {
             Engine.showMsg("API 서비스 없음")
@@ -125,7 +125,7 @@ private fun fetchNotices(
         }
         try {
             // Reads page at request time; the effect that called this already holds the new value.
-            val response = api.noticeList(arg, start_page = page.intValue)
+            val response = api.noticeList(fieldCode, start_page = page.intValue)
 
             if (response.isSuccessful) {
                 val body = response.body()
@@ -152,6 +152,6 @@ private fun fetchNotices(
 
 @Preview
 @Composable
-fun NoticeList_Preivew(modifier: Modifier = Modifier) {
+fun NoticeListPreview(modifier: Modifier = Modifier) {
     NoticeList()
 }

@@ -77,6 +77,6 @@ fun NoticeView(modifier: Modifier = Modifier, notice: Notice) {
 
 @Composable
 @Preview(showBackground = true)
-fun NoticeView_Preview(modifier: Modifier = Modifier) {
+fun NoticeViewPreview(modifier: Modifier = Modifier) {
     NoticeView(notice = Notice("", "", "공지사항 제목", "공지사항 내용", "", "글쓴이", "2025.04.04"))
 }

@@ -109,7 +109,7 @@ fun TrackLocation(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    text = "${selectedDate.value.format(dateFormatter)}",
+                    text = selectedDate.value.format(dateFormatter),
                     style = TextStyle(
                         fontSize = 24.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -250,8 +250,8 @@ private fun fetchLogStats(
             // One request fetches the whole day with these fixed arguments. The 10-item paging
             // above works only on the returned list.
             val page = 0
-            val offset = 1000
-            val response = apiService.logStatList(fieldCode, dateStr, page, offset)
+            val maxRow = 1000
+            val response = apiService.logStatList(fieldCode, dateStr, page, maxRow)
             if (response.isSuccessful) {
                 val body = response.body()
                 Log.d(LOGTAG, "서버 원본 data: ${body?.data}")

@@ -32,7 +32,6 @@ import com.ellanix.LogStat
 import com.ellanix.LogStatDetail
 import com.ellanix.workon_admins_new1.BackPressHandler
 import java.time.LocalDate
-import java.time.ZoneId
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +47,6 @@ fun TrackLocationDetailList(
     val TAG = "TRACK_LOCATION_DETAIL"
     val coroutineScope = rememberCoroutineScope()
     val logStatDetails = remember { mutableStateListOf<LogStatDetail>() }
-    var currentDate = LocalDate.now(ZoneId.systemDefault())
     var selectedLogStatDetail by remember { mutableStateOf<LogStatDetail?>(null) }
     var showMap by remember { mutableStateOf(false) }
 
